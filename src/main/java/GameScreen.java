@@ -1,0 +1,909 @@
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+public final class GameScreen extends Canvas implements Runnable {
+    public MidiPlayer midiPlayer;
+    public static boolean changeLenguage = false;
+    public static int currentState;
+    private static int previousState;
+    private boolean paused = true;
+    private int framesPerSecond = 16;
+    private long lastTickTime;
+    private static int frame;
+    private static boolean firstPaint;
+    private static int keyHistoryFlags = 0;
+    private static int currentKeyMask = 0;
+    private static int releasedKeyMask = 0;
+    private static int frameKeyMask = 0;
+    private static int lastKeyMask = 0;
+    private static long timeSinceLastKey;
+    public static Image[] images = new Image[28];
+    private static final String[] ficheros;
+    public static String[] texts;
+    private static byte language;
+    public static byte soundOption;
+    private static byte storedValue;
+    private static byte configured;
+    private static byte storedFlag;
+    private static int recordCursor;
+    private static long timerStart;
+    private static long timerDuration;
+    private static boolean timerRunning;
+    private int[] languageMenuItems = {0, 2, 3, 4, 5};
+    private int[] yesNoMenuItems = {7, 8};
+    private int[] mainMenuItems = {12, 13, 14, 16};
+    private int[] optionsMenuItems = {9, 19};
+    private int scanLineY;
+    private int silhouetteY;
+    private int progressWidth;
+    private static int[] faces;
+    private int faceIndex;
+    private int bottomScroll = 0;
+    private int topScroll = 0;
+
+    GameScreen() {
+        setFullScreenMode(true);
+        this.midiPlayer = new MidiPlayer();
+    }
+
+    // Switches to a new state; the new state initialises itself on its first paint
+    private static void setState(int newState) {
+        previousState = currentState;
+        currentState = newState;
+        firstPaint = true;
+        changeLenguage = true;
+    }
+
+    public final void start() {
+        this.paused = false;
+        new Thread(this).start();
+    }
+
+    public static void requestRedraw() {
+        changeLenguage = true;
+    }
+
+    public final void stopMusic() {
+        midiPlayer.stopRequested = true;
+    }
+
+    public final void run() {
+        setState(1);
+        ScreenLayout.calculate();
+        this.lastTickTime = System.currentTimeMillis();
+        while (currentState != -1) {
+            // Sleeps for whatever remains of the frame budget, at least 1 ms; at 16 fps the budget
+            // is 1000 / 16 = 62 ms, so a frame that took 50 ms sleeps 12 ms and one that overran
+            // sleeps 1 ms.
+            int i0 = 1000 / this.framesPerSecond - (int) (System.currentTimeMillis() - this.lastTickTime);
+            try {
+                Thread.yield();
+                Thread.sleep((i0 > 1 ? i0 : 1));
+            } catch (Exception e) {
+            }
+            // The tick time is taken after the sleep, so the next budget counts only the time
+            // spent painting and servicing in this loop pass.
+            this.lastTickTime = System.currentTimeMillis();
+            if (!this.paused) {
+                frame++;
+                repaint();
+                // serviceRepaints blocks until paint has run, so key masks and state changes made
+                // in paint are settled before the MIDI player is serviced.
+                serviceRepaints();
+
+                if (midiPlayer != null) {
+                    midiPlayer.servicePending();
+                }
+
+                // Forces a collection once free heap drops to a quarter of the total or less.
+                if (Runtime.getRuntime().freeMemory() <= Runtime.getRuntime().totalMemory() / 4) {
+                    System.gc();
+                }
+            }
+        }
+        // limpieza final
+        midiPlayer.release();
+        try {
+            ComoSeraMiBebeMIDlet.myMIDlet.destroyApp(true);
+        } catch (Exception e) {
+        }
+    }
+
+    public final void keyPressed(int keyCode) {
+        // The bracketed term is always zero, so this stores the current time.
+        timeSinceLastKey = System.currentTimeMillis() - (timeSinceLastKey - timeSinceLastKey);
+        // Only the last key pressed before a paint is kept; paint moves it into frameKeyMask and
+        // clears it, so each press counts for one frame.
+        currentKeyMask = mapKeyCode(keyCode);
+    }
+
+    public final void keyReleased(int keyCode) {
+        // Clears every key marked held in the history, not just the released key, since keyCode is
+        // not used.
+        releasedKeyMask = keyHistoryFlags;
+    }
+
+    /**
+     * Tests the keys pressed since the previous paint only, not keys still physically held down.
+     */
+    public static boolean isKeyHeld(int keyMask) {
+        return (frameKeyMask & keyMask) != 0;
+    }
+
+    /**
+     * Each key maps to one bit: digits and * and # use 0x0001 to 0x0800, direction and fire game
+     * actions 0x1000 to 0x10000, the soft keys 0x40000 (-6) and 0x20000 (-7), and anything else
+     * 0x80000.
+     */
+    private static int mapKeyCode(int keyCode) {
+        if (keyCode == -6) return 0x40000;
+        if (keyCode == -7) return 0x20000;
+        // Game actions are tried first so that devices with their own codes for the navigation
+        // keys still map; the digit keys 2, 4, 5, 6 and 8 keep their digit bits even when they
+        // also act as directions.
+        try {
+            final int gameAction = ComoSeraMiBebeMIDlet.myGame.getGameAction(keyCode);
+            if (gameAction == 1) {            // UP
+                return keyCode == '2' ? 0x0004 : 0x1000;
+            }
+            if (gameAction == 6) {            // DOWN
+                return keyCode == '8' ? 0x0100 : 0x2000;
+            }
+            if (gameAction == 2) {            // LEFT
+                return keyCode == '4' ? 0x0010 : 0x4000;
+            }
+            if (gameAction == 5) {            // RIGHT
+                return keyCode == '6' ? 0x0040 : 0x8000;
+            }
+            if (gameAction == 8) {            // FIRE
+                return keyCode == '5' ? 0x0020 : 0x10000;
+            }
+        } catch (Exception ex) { }
+        switch (keyCode) {
+            case '#': return 0x0800;
+            case '*': return 0x0400;
+            case '0': return 0x0001;
+            case '1': return 0x0002;
+            case '2': return 0x0004;
+            case '3': return 0x0008;
+            case '4': return 0x0010;
+            case '5': return 0x0020;
+            case '6': return 0x0040;
+            case '7': return 0x0080;
+            case '8': return 0x0100;
+            case '9': return 0x0200;
+            default:
+                // Negative codes -1 to -5 are read as up, down, left, right and fire when no game
+                // action matched.
+                if (keyCode == -1) return 0x1000;
+                if (keyCode == -2) return 0x2000;
+                if (keyCode == -3) return 0x4000;
+                if (keyCode == -4) return 0x8000;
+                if (keyCode == -5) return 0x10000;
+                return 0x80000;
+        }
+    }
+
+    private static void loadSoftkeys() {
+        if (images[1] == null) {
+            loadImage(1);
+        }
+    }
+
+    /**
+     * The softkey image is a strip of four equal cells; cell 3 is drawn at the bottom right for 0,
+     * cell 1 at the bottom left for 1 and cell 2 at the bottom left for 3. Any other value, such
+     * as -1, draws nothing on that side.
+     */
+    private static void drawSoftkeys(Graphics graphics, int i0, int i1) {
+        int x = graphics.getClipX();
+        int y = graphics.getClipY();
+        int wd = graphics.getClipWidth();
+        int hd = graphics.getClipHeight();
+        // The clip is widened to the whole screen so the softkeys appear even when a state has
+        // narrowed it, and is restored afterwards.
+        graphics.setClip(0, 0, ScreenLayout.viewportWidth, ScreenLayout.viewportHeight);
+        if (i0 == 0 || i1 == 0) {
+            graphics.drawRegion(images[1], images[1].getWidth() / 4 * 3, 0, images[1].getWidth() / 4, images[1].getHeight(), 0, ScreenLayout.viewportWidth - images[1].getWidth() / 4, ScreenLayout.viewportHeight - images[1].getHeight(), 0);
+        }
+        if (i0 == 1 || i1 == 1) {
+            graphics.drawRegion(images[1], images[1].getWidth() / 4, 0, images[1].getWidth() / 4, images[1].getHeight(), 0, 0, ScreenLayout.viewportHeight - images[1].getHeight(), 0);
+        }
+        if (i0 == 3 || i1 == 3) {
+            graphics.drawRegion(images[1], (images[1].getWidth() / 4) << 1, 0, images[1].getWidth() / 4, images[1].getHeight(), 0, 0, ScreenLayout.viewportHeight - images[1].getHeight(), 0);
+        }
+        graphics.setClip(x, y, wd, hd);
+    }
+
+    /**
+     * Indices outside the table and images already loaded are ignored; a failed load leaves the
+     * slot null.
+     */
+    public static void loadImage(int i0) {
+        if (i0 >= images.length || i0 < 0) return;
+        if (images[i0] != null) return;
+        try {
+            images[i0] = Image.createImage(ficheros[i0]);
+        } catch (Exception e) { }
+    }
+
+    public static void unloadImage(int i0) {
+        if (i0 >= images.length || i0 < 0) return;
+        if (images[i0] == null) return;
+        images[i0] = null;
+    }
+
+    /**
+     * Always reads exactly 378 lines into a new array; lines missing or empty in the file stay
+     * null.
+     */
+    private void loadTexts(int i0) {
+        texts = new String[378];
+        try {
+            InputStream is = getClass().getResourceAsStream(TextResources.textPaths[i0]);
+            // The resource is read as UTF-8; if it cannot be opened, the error is printed and
+            // texts stays all null.
+            Reader reader = new InputStreamReader(is, "UTF-8");
+            try {
+                for (int i1 = 0; i1 < 378; i1++) {
+                    texts[i1] = readLine(reader);
+                    if (texts[i1] != null) {
+                        texts[i1] = texts[i1].trim();
+                    }
+                }
+            } finally {
+                try { reader.close(); is.close(); } catch (Exception e) { }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads up to a newline or end of stream and drops carriage returns, so both LF and CRLF files
+     * work. An empty line and end of stream both return null.
+     */
+    private static String readLine(Reader reader) {
+        String s0 = null;
+        StringBuffer sb = new StringBuffer();
+        try {
+            int chr;
+            while ((chr = reader.read()) != '\n' && chr != -1) {
+                if (chr != '\r') sb.append((char) chr);
+            }
+            s0 = (sb.length() == 0) ? (String) null : sb.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return s0;
+    }
+
+    /**
+     * Settings are kept as one 5-byte record: language, sound option, stored value, configured
+     * flag and stored flag, in that order. Writing overwrites the first record if there is one,
+     * otherwise adds it; reading leaves the defaults in place when the store is empty.
+     */
+    public final void persistSettings(boolean write) {
+        RecordStore rs = null;
+        try {
+            rs = RecordStore.openRecordStore("VINOCKMG", true);
+            RecordEnumeration re = rs.enumerateRecords(null, null, false);
+            if (write) {
+                byte[] data = new byte[5];
+                // The cursor is shared by writeByte and readByte and must be reset before each
+                // pass so the five fields land at offsets 0 to 4.
+                recordCursor = 0;
+                writeByte(data, language);
+                writeByte(data, soundOption);
+                writeByte(data, storedValue);
+                writeByte(data, configured);
+                writeByte(data, storedFlag);
+                if (re.hasNextElement()) {
+                    rs.setRecord(re.nextRecordId(), data, 0, data.length);
+                } else {
+                    rs.addRecord(data, 0, data.length);
+                }
+            } else {
+                if (re.hasNextElement()) {
+                    // A record shorter than five bytes makes readByte throw; the fields read
+                    // before that keep their new values.
+                    byte[] data = rs.getRecord(re.nextRecordId());
+                    recordCursor = 0;
+                    language = readByte(data);
+                    soundOption = readByte(data);
+                    storedValue = readByte(data);
+                    configured = readByte(data);
+                    storedFlag = readByte(data);
+                }
+            }
+            re.destroy();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Closing is outside the main try so the store is closed even when reading or writing
+        // failed.
+        try {
+            if (rs != null) rs.closeRecordStore();
+        } catch (Exception e) { }
+        System.gc();
+    }
+
+    private static void writeByte(byte[] dest, byte b) {
+        int idx = recordCursor;
+        recordCursor++;
+        dest[idx] = (byte) b;
+    }
+
+    private static byte readByte(byte[] src) {
+        return src[recordCursor++];
+    }
+
+    /**
+     * Setting a duration also stops the timer; timerExpired stays false until startTimer is
+     * called.
+     */
+    private static void setTimer(int i0) {
+        timerDuration = i0;
+        timerRunning = false;
+    }
+
+    private static void startTimer() {
+        timerRunning = true;
+        timerStart = System.currentTimeMillis();
+    }
+
+    private static boolean timerExpired() {
+        if (!timerRunning) return false;
+        return System.currentTimeMillis() - timerStart >= timerDuration;
+    }
+
+    private static void loadBackgrounds() {
+        if (images[6] == null) loadImage(6);
+        // The logo image index depends on the language through cellSizes, so a language change
+        // must unload the old logo and load the new one, as state 2 does.
+        if (images[ScrollMenu.cellSizes[language]] == null) {
+            loadImage(ScrollMenu.cellSizes[language]);
+        }
+    }
+
+    private static void drawLogo(Graphics g) {
+        if (images[ScrollMenu.cellSizes[language]] == null) {
+            loadImage(ScrollMenu.cellSizes[language]);
+        }
+        g.drawImage(images[ScrollMenu.cellSizes[language]], ScreenLayout.centerX, 0, 17);
+    }
+
+    private static void drawBackground(Graphics g) {
+        if (images[ScrollMenu.cellSizes[language]] == null) {
+            loadImage(ScrollMenu.cellSizes[language]);
+        }
+        if (images[6] == null) loadImage(6);
+        g.setColor(0x000000);
+        g.fillRect(0, 0, ScreenLayout.viewportWidth, ScreenLayout.viewportHeight);
+        g.drawImage(images[6], ScreenLayout.centerX, ScreenLayout.viewportHeight - images[6].getHeight(), 17);
+        g.drawImage(images[ScrollMenu.cellSizes[language]], ScreenLayout.centerX, 0, 17);
+    }
+
+    public static void drawFooter(Graphics g) {
+        if (images[6] == null) loadImage(6);
+        g.setColor(0x000000);
+        g.fillRect(0, 0, ScreenLayout.viewportWidth, ScreenLayout.viewportHeight);
+        g.drawImage(images[6], ScreenLayout.centerX, ScreenLayout.viewportHeight - images[6].getHeight(), 17);
+    }
+
+    /**
+     * The key masks are latched once per paint: new presses join the held history, releases clear
+     * it, and frameKeyMask holds only this frame's press.
+     */
+    public final void paint(Graphics g) {
+        lastKeyMask = (frameKeyMask != 0) ? frameKeyMask : lastKeyMask;
+        keyHistoryFlags |= currentKeyMask;
+        keyHistoryFlags &= ~releasedKeyMask;
+        frameKeyMask = currentKeyMask;
+        currentKeyMask = 0;
+        releasedKeyMask = 0;
+        // Every frame starts with a full-screen clip, because states 22, 24 and 25 narrow it to
+        // the 97-pixel scan area.
+        g.setClip(0, 0, ScreenLayout.viewportWidth, ScreenLayout.viewportHeight);
+        // Each case does its one-time setup under firstPaint and may call setState, which takes
+        // effect from the next frame.
+        switch (currentState) {
+            case 1: {
+                if (firstPaint) {
+                    loadImage(0);
+                    loadSoftkeys();
+                    setTimer(3000);
+                    startTimer();
+                    firstPaint = false;
+                }
+                g.setColor(0xFFFFFF);
+                g.fillRect(0, 0, ScreenLayout.viewportWidth, ScreenLayout.viewportHeight);
+                g.drawImage(images[0], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                // After the 3-second splash, stored settings are loaded before the texts, so the
+                // saved language picks the text file.
+                if (timerExpired()) {
+                    unloadImage(0);
+                    loadBackgrounds();
+                    persistSettings(false);
+                    loadTexts(language);
+                    TextRenderer.setFont(0);
+                    TextRenderer.setFont(1);
+                    ScreenLayout.calculate();
+                    setState(2);
+                }
+                break;
+            }
+            case 2: {
+                if (firstPaint) {
+                    ScrollMenu.setItems(languageMenuItems, language, -1, 0);
+                    firstPaint = false;
+                }
+                // Once setup has been done, coming from the splash skips the language menu and
+                // goes straight to the title screen.
+                if (configured != 0 && previousState == 1) {
+                    setState(4);
+                } else {
+                    boolean f = ScrollMenu.draw(g);
+                    if (f) {
+                        unloadImage(ScrollMenu.cellSizes[language]);
+                        language = (byte) ScrollMenu.selectedIndex;
+                        loadImage(ScrollMenu.cellSizes[language]);
+                        loadTexts(language);
+                        // On first run the language menu leads to the sound menu; when opened from
+                        // options it returns to options.
+                        if (previousState == 1) {
+                            setState(3);
+                        } else {
+                            setState(16);
+                        }
+                    }
+                    if (previousState == 1 || currentState == 3) {
+                        drawSoftkeys(g, 0, 3);
+                    } else {
+                        drawSoftkeys(g, 0, 1);
+                    }
+                    // Back returns to options from the options path; during first run the same key
+                    // exits the program.
+                    if (isKeyHeld(0x40000) && previousState != 1) {
+                        setState(16);
+                    } else {
+                        if (isKeyHeld(0x40000)) {
+                            setState(-1);
+                        }
+                    }
+                }
+                break;
+            }
+            case 3: {
+                if (firstPaint) {
+                    ScrollMenu.setItems(yesNoMenuItems, soundOption, 9);
+                    firstPaint = false;
+                }
+                boolean f = ScrollMenu.draw(g);
+                if (f) {
+                    soundOption = (byte) ScrollMenu.selectedIndex;
+                    // On first run the choice is only stored; from options, choice 0 starts the
+                    // music and any other choice stops it.
+                    if (previousState == 2) {
+                        setState(4);
+                    } else {
+                        if (soundOption == 0) {
+                            midiPlayer.play(0, true);
+                        } else {
+                            midiPlayer.stopRequested = true;
+                        }
+                        setState(16);
+                    }
+                }
+                if (previousState == 2 || currentState == 4) {
+                    drawSoftkeys(g, 0, 3);
+                } else {
+                    drawSoftkeys(g, 0, 1);
+                }
+                if (isKeyHeld(0x40000) && previousState != 2) {
+                    setState(16);
+                } else {
+                    if (isKeyHeld(0x40000)) {
+                        setState(-1);
+                    }
+                }
+                break;
+            }
+            case 4: {
+                if (firstPaint) {
+                    midiPlayer.play(0, true);
+                    setTimer(2000);
+                    startTimer();
+                    loadImage(11);
+                    firstPaint = false;
+                }
+                g.drawImage(images[11], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                drawLogo(g);
+                if (timerExpired()) {
+                    setState(5);
+                    unloadImage(11);
+                }
+                break;
+            }
+            case 5: {
+                if (firstPaint) {
+                    // Marks setup as done the first time the main menu is reached, so the next
+                    // start skips the first-run menus.
+                    if (configured <= 0) configured = 1;
+                    midiPlayer.play(0, true);
+                    ScrollMenu.setItems(mainMenuItems, 0, -1);
+                    firstPaint = false;
+                }
+                boolean f = ScrollMenu.draw(g);
+                if (f) {
+                    switch (ScrollMenu.selectedIndex) {
+                        case 0: {
+                            // The logo and background are unloaded before the scan flow, which
+                            // uses its own full-screen image.
+                            unloadImage(ScrollMenu.cellSizes[language]);
+                            unloadImage(6);
+                            setState(21);
+                            break;
+                        }
+                        case 1: {
+                            setState(17);
+                            break;
+                        }
+                        case 2: {
+                            setState(16);
+                            break;
+                        }
+                        case 3: {
+                            setState(9);
+                            break;
+                        }
+                    }
+                }
+                if (isKeyHeld(0x40000)) {
+                    setState(6);
+                }
+                drawSoftkeys(g, 0, 3);
+                break;
+            }
+            case 6: {
+                if (firstPaint) {
+                    ScrollMenu.setItems(yesNoMenuItems, 0, 17, 2);
+                    firstPaint = false;
+                }
+                boolean f = ScrollMenu.draw(g);
+                if (f) {
+                    switch (ScrollMenu.selectedIndex) {
+                        case 0: {
+                            setState(-1);
+                            break;
+                        }
+                        case 1: {
+                            setState(5);
+                            break;
+                        }
+                    }
+                }
+                if (isKeyHeld(0x40000)) {
+                    setState(5);
+                }
+                drawSoftkeys(g, 0, 1);
+                break;
+            }
+            case 9: {
+                drawBackground(g);
+                if (isKeyHeld(0x40000)) {
+                    setState(5);
+                }
+                TextRenderer.setFontSize(1);
+                TextRenderer.drawText(g, texts[18], 10, 6, ScreenLayout.viewportWidth - 20, ScreenLayout.viewportHeight, 1);
+                drawSoftkeys(g, -1, 1);
+                break;
+            }
+            case 15: {
+                if (changeLenguage) {
+                    drawBackground(g);
+                    changeLenguage = false;
+                }
+                drawBackground(g);
+                if (isKeyHeld(0x40000)) {
+                    setState(5);
+                }
+                TextRenderer.setFontSize(1);
+                TextRenderer.drawText(g, "wap.publisher.example", ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                drawSoftkeys(g, -1, 1);
+                break;
+            }
+            case 16: {
+                if (firstPaint) {
+                    ScrollMenu.setItems(optionsMenuItems, 0, 14);
+                    firstPaint = false;
+                }
+                boolean f = ScrollMenu.draw(g);
+                if (f) {
+                    switch (ScrollMenu.selectedIndex) {
+                        case 0: {
+                            setState(3);
+                            break;
+                        }
+                        case 1: {
+                            setState(2);
+                            break;
+                        }
+                    }
+                }
+                if (isKeyHeld(0x40000)) {
+                    setState(5);
+                }
+                drawSoftkeys(g, 0, 1);
+                break;
+            }
+            case 17: {
+                if (firstPaint) {
+                    loadImage(13);
+                    firstPaint = false;
+                }
+                drawBackground(g);
+                g.drawImage(images[13], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                TextRenderer.setFontSize(1);
+                int y = ScreenLayout.centerY + (images[13].getHeight() >> 1);
+                TextRenderer.drawText(g, texts[20], images[1].getWidth() / 4, y, ScreenLayout.viewportWidth - images[1].getWidth() / 2, ScreenLayout.viewportHeight - y - 2, 1);
+                if (isKeyHeld(0x40000)) {
+                    unloadImage(13);
+                    setState(5);
+                }
+                // 0x30020 covers the digit 5, fire and the right soft key, so any of them moves
+                // forward.
+                if (isKeyHeld(0x30020)) {
+                    unloadImage(13);
+                    setState(18);
+                }
+                drawSoftkeys(g, 0, 1);
+                break;
+            }
+            case 18: {
+                if (firstPaint) firstPaint = false;
+                drawBackground(g);
+                TextRenderer.setFontSize(1);
+                TextRenderer.drawText(g, texts[21], images[1].getWidth() / 4, 50, ScreenLayout.viewportWidth - images[1].getWidth() / 2, ScreenLayout.viewportHeight - 50, 1);
+                if (isKeyHeld(0x40000)) {
+                    setState(5);
+                }
+                if (isKeyHeld(0x30020)) {
+                    setState(19);
+                }
+                drawSoftkeys(g, 0, 1);
+                break;
+            }
+            case 19: {
+                if (firstPaint) firstPaint = false;
+                drawBackground(g);
+                TextRenderer.setFontSize(1);
+                TextRenderer.drawText(g, texts[22], images[1].getWidth() / 4, 50, ScreenLayout.viewportWidth - images[1].getWidth() / 2, ScreenLayout.viewportHeight - 50, 1);
+                if (isKeyHeld(0x40000)) {
+                    setState(5);
+                }
+                if (isKeyHeld(0x30020)) {
+                    setState(20);
+                }
+                drawSoftkeys(g, 0, 1);
+                break;
+            }
+            case 20: {
+                if (firstPaint) {
+                    loadImage(14);
+                    firstPaint = false;
+                }
+                drawBackground(g);
+                g.drawImage(images[14], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                TextRenderer.setFontSize(1);
+                int y2 = ScreenLayout.centerY + (images[14].getHeight() >> 1);
+                TextRenderer.drawText(g, texts[23], images[1].getWidth() / 4, y2, ScreenLayout.viewportWidth - images[1].getWidth() / 2, ScreenLayout.viewportHeight - y2 - 2, 1);
+                if (isKeyHeld(0x30020)) {
+                    unloadImage(14);
+                    setState(5);
+                }
+                drawSoftkeys(g, 0, -1);
+                break;
+            }
+            case 21: {
+                if (firstPaint) {
+                    midiPlayer.stopRequested = true;
+                    loadImage(15);
+                    firstPaint = false;
+                }
+                g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                TextRenderer.setFontSize(1);
+                TextRenderer.drawText(g, texts[24], 10, ScreenLayout.titleY, ScreenLayout.viewportWidth - 20, 97, 1);
+                drawSoftkeys(g, 0, 1);
+                // Forward is tested before back, so when both are pressed forward wins.
+                if (isKeyHeld(0x30020)) {
+                    setState(22);
+                } else if (isKeyHeld(0x40000)) {
+                    unloadImage(15);
+                    setState(5);
+                }
+                break;
+            }
+            case 22: {
+                if (firstPaint) {
+                    loadImage(16);
+                    loadImage(17);
+                    loadImage(18);
+                    scanLineY = ScreenLayout.titleY;
+                    // The silhouette sits on the bottom edge of the 97-pixel scan area.
+                    silhouetteY = ScreenLayout.titleY + 97 - images[17].getHeight();
+                    midiPlayer.play(1, true);
+                    firstPaint = false;
+                }
+                g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                TextRenderer.setFontSize(1);
+                TextRenderer.drawText(g, texts[28] + loadingDots(), ScreenLayout.centerX - (TextRenderer.measureWidth(texts[28]) >> 1), ScreenLayout.titleY >> 1, 6);
+                g.setClip(0, ScreenLayout.titleY, ScreenLayout.viewportWidth, 97);
+                g.drawImage(images[17], ScreenLayout.centerX, silhouetteY, 17);
+                // part of the silhouette already passed by the scan line
+                int v1 = scanLineY - silhouetteY;
+                // The scanned overlay is drawn from its top down to the scan line, capped at the
+                // overlay height; nothing is drawn until the line reaches the silhouette.
+                if (v1 > images[18].getHeight()) v1 = images[18].getHeight();
+                if (v1 > 0) {
+                    g.drawRegion(images[18], 0, 0, images[18].getWidth(), v1, 0, ScreenLayout.centerX, silhouetteY, 17);
+                }
+                g.drawImage(images[16], 0, scanLineY, 6);
+                // The line moves 2 pixels per frame and the state ends 5 pixels below the scan
+                // area, so a full pass takes (97 + 5) / 2 = 51 frames, about 3.2 s at 16 fps.
+                scanLineY += 2;
+                if (scanLineY >= ScreenLayout.titleY + 97 + 5) {
+                    unloadImage(16);
+                    unloadImage(17);
+                    unloadImage(18);
+                    setState(23);
+                }
+                break;
+            }
+            case 23: {
+                if (firstPaint) {
+                    midiPlayer.stopRequested = true;
+                    firstPaint = false;
+                }
+                g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                TextRenderer.drawText(g, texts[25], 10, ScreenLayout.titleY, ScreenLayout.viewportWidth - 20, 97, 1);
+                drawSoftkeys(g, 0, 1);
+                if (isKeyHeld(0x30020)) {
+                    setState(24);
+                } else if (isKeyHeld(0x40000)) {
+                    unloadImage(15);
+                    setState(5);
+                }
+                break;
+            }
+            case 24: {
+                if (firstPaint) {
+                    loadImage(16);
+                    loadImage(19);
+                    loadImage(20);
+                    scanLineY = ScreenLayout.titleY;
+                    silhouetteY = ScreenLayout.titleY + 97 - images[19].getHeight();
+                    midiPlayer.play(1, true);
+                    firstPaint = false;
+                }
+                g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                TextRenderer.drawText(g, texts[28] + loadingDots(), ScreenLayout.centerX - (TextRenderer.measureWidth(texts[28]) >> 1), ScreenLayout.titleY >> 1, 6);
+                g.setClip(0, ScreenLayout.titleY, ScreenLayout.viewportWidth, 97);
+                g.drawImage(images[19], ScreenLayout.centerX, silhouetteY, 17);
+                int v2 = scanLineY - silhouetteY;
+                if (v2 > images[20].getHeight()) v2 = images[20].getHeight();
+                if (v2 > 0) {
+                    g.drawRegion(images[20], 0, 0, images[20].getWidth(), v2, 0, ScreenLayout.centerX, silhouetteY, 17);
+                }
+                g.drawImage(images[16], 0, scanLineY, 6);
+                scanLineY += 2;
+                if (scanLineY >= ScreenLayout.titleY + 97 + 5) {
+                    unloadImage(16);
+                    unloadImage(19);
+                    unloadImage(20);
+                    // After the second scan the flow goes to the progress bar in state 26, which
+                    // then leads to the result in state 25.
+                    setState(26);
+                }
+                break;
+            }
+            case 25: {
+                if (firstPaint) {
+                    // The frame counter is used as the random source: frame % 5 picks one of the
+                    // five result images and its parity picks the tune.
+                    faceIndex = frame % 5;
+                    loadImage(faces[faceIndex]);
+                    midiPlayer.play((frame % 2 == 0 ? 2 : 3));
+                    bottomScroll = 0;
+                    topScroll = 0;
+                    firstPaint = false;
+                }
+                g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                g.setClip(0, ScreenLayout.titleY, ScreenLayout.viewportWidth, 97);
+                g.drawImage(images[faces[faceIndex]], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                g.setClip(0, 0, ScreenLayout.viewportWidth, ScreenLayout.viewportHeight);
+                g.setColor(0xFF9999);
+                int topH = ScreenLayout.titleY + 97 + 2;
+                int frameH = (ScreenLayout.viewportHeight - topH - 4);
+                TextRenderer.setFontSize(1);
+                g.fillRect(0, 2, ScreenLayout.viewportWidth, ScreenLayout.titleY - 4);
+                // texts wider than the screen scroll from right to left
+                if (TextRenderer.measureWidth(texts[26]) > ScreenLayout.viewportWidth - 5) {
+                    TextRenderer.drawText(g, texts[26], (ScreenLayout.viewportWidth) - topScroll, ScreenLayout.titleY >> 1, 6);
+                } else {
+                    TextRenderer.drawText(g, texts[26], ScreenLayout.centerX, ScreenLayout.titleY >> 1, 3);
+                }
+                if (topScroll > ScreenLayout.viewportWidth + TextRenderer.measureWidth(texts[26])) topScroll = 0;
+                topScroll++;
+                g.setColor(0xFF9999);
+                g.fillRect(0, topH, ScreenLayout.viewportWidth, frameH);
+                if (TextRenderer.measureWidth(texts[27]) > ScreenLayout.viewportWidth - images[1].getWidth() / 2) {
+                    TextRenderer.drawText(g, texts[27], (ScreenLayout.viewportWidth) - bottomScroll, topH + (frameH >> 1), 6);
+                } else {
+                    TextRenderer.drawText(g, texts[27], ScreenLayout.centerX, topH + (frameH >> 1), 3);
+                }
+                if (bottomScroll > ScreenLayout.viewportWidth + TextRenderer.measureWidth(texts[27])) bottomScroll = 0;
+                bottomScroll++;
+                drawSoftkeys(g, 0, -1);
+                if (isKeyHeld(0x30020)) {
+                    unloadImage(faces[faceIndex]);
+                    unloadImage(15);
+                    setState(5);
+                }
+                break;
+            }
+            case 26: {
+                if (firstPaint) {
+                    progressWidth = 0;
+                    loadImage(26);
+                    loadImage(27);
+                    midiPlayer.stopRequested = true;
+                    firstPaint = false;
+                }
+                g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                TextRenderer.drawText(g, texts[29] + loadingDots(), ScreenLayout.centerX - (TextRenderer.measureWidth(texts[29]) >> 1), ScreenLayout.titleY >> 1, 6);
+                g.drawImage(images[26], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                g.drawRegion(images[27], 0, 0, progressWidth, images[27].getHeight(), 0, ScreenLayout.centerX - (images[27].getWidth() >> 1), ScreenLayout.centerY, 6);
+                // Each frame adds a thirty-fifth of the bar width; with integer division a
+                // 70-pixel bar grows 2 pixels per frame and ends after 36 frames. A bar narrower
+                // than 35 pixels never grows.
+                progressWidth += (images[27].getWidth()) / 35;
+                if (progressWidth > images[27].getWidth()) {
+                    unloadImage(26);
+                    unloadImage(27);
+                    setState(25);
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Cycles through zero to three dots, changing every frame.
+     */
+    private static String loadingDots() {
+        if (frame % 4 == 0) return "";
+        if (frame % 4 == 1) return ".";
+        if (frame % 4 == 2) return "..";
+        return "...";
+    }
+
+    static {
+        timeSinceLastKey = System.currentTimeMillis();
+        ficheros = new String[]{"/image/kitmaker.png", "/image/softkeys.png", "/image/fsn.png", "/image/fss.png", "/image/logo_en.png", "/image/logo_es.png", "/image/back-general.png", "/image/backNubeInfDer.png", "/image/BackNubeInfIzq.png", "/image/back-idiomas.png", "/image/back-menu.png", "/image/portada.png", "/image/back-salir.png", "/image/icono-tutorial-1.png", "/image/icono-tutorial-2.png", "/image/back-scanning.png", "/image/linea scan.png", "/image/silueta-hombre.png", "/image/silueta-hombre-scan.png", "/image/silueta-mujer.png", "/image/silueta-mujer-scan.png", "/image/resultado1.png", "/image/resultado2.png", "/image/resultado3.png", "/image/resultado4.png", "/image/resultado5.png", "/image/barra.png", "/image/barraFill.png"};
+        language = 0;
+        soundOption = 1;
+        storedValue = 0;
+        configured = 0;
+        storedFlag = 1;
+        // Result images are slots 21 to 25 of the image table.
+        faces = new int[]{21, 22, 23, 24, 25};
+    }
+}
