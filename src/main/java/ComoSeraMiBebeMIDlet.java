@@ -19,14 +19,14 @@ public class ComoSeraMiBebeMIDlet extends MIDlet {
             myMIDlet = this;
             myGame = new GameScreen();
             Display.getDisplay(this).setCurrent(myGame);
-            myGame.start2();
+            myGame.start();
         } else {
-            GameScreen.markStateChanged();
+            GameScreen.requestRedraw();
         }
     }
 
     public void pauseApp() {
-        myGame.resetManager();
+        myGame.stopMusic();
     }
 
     public void destroyApp(boolean flag) {
@@ -37,8 +37,8 @@ public class ComoSeraMiBebeMIDlet extends MIDlet {
             {
                 GameScreen.currentState = -1;
             }
-            if (myGame.manager != null) {
-                myGame.manager.release();
+            if (myGame.midiPlayer != null) {
+                myGame.midiPlayer.release();
             }
             myGame = null;
         }

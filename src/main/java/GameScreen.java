@@ -76,7 +76,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     public final void run() {
         setState(1);
-        ScreenLayout.calculate();
+        ScreenLayout.updateMetrics();
         this.lastTickTime = System.currentTimeMillis();
         while (currentState != -1) {
             // Sleeps for whatever remains of the frame budget, at least 1 ms; at 16 fps the budget
@@ -209,15 +209,15 @@ public final class GameScreen extends Canvas implements Runnable {
         int hd = graphics.getClipHeight();
         // The clip is widened to the whole screen so the softkeys appear even when a state has
         // narrowed it, and is restored afterwards.
-        graphics.setClip(0, 0, ScreenLayout.viewportWidth, ScreenLayout.viewportHeight);
+        graphics.setClip(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
         if (i0 == 0 || i1 == 0) {
-            graphics.drawRegion(images[1], images[1].getWidth() / 4 * 3, 0, images[1].getWidth() / 4, images[1].getHeight(), 0, ScreenLayout.viewportWidth - images[1].getWidth() / 4, ScreenLayout.viewportHeight - images[1].getHeight(), 0);
+            graphics.drawRegion(images[1], images[1].getWidth() / 4 * 3, 0, images[1].getWidth() / 4, images[1].getHeight(), 0, ScreenLayout.screenWidth - images[1].getWidth() / 4, ScreenLayout.screenHeight - images[1].getHeight(), 0);
         }
         if (i0 == 1 || i1 == 1) {
-            graphics.drawRegion(images[1], images[1].getWidth() / 4, 0, images[1].getWidth() / 4, images[1].getHeight(), 0, 0, ScreenLayout.viewportHeight - images[1].getHeight(), 0);
+            graphics.drawRegion(images[1], images[1].getWidth() / 4, 0, images[1].getWidth() / 4, images[1].getHeight(), 0, 0, ScreenLayout.screenHeight - images[1].getHeight(), 0);
         }
         if (i0 == 3 || i1 == 3) {
-            graphics.drawRegion(images[1], (images[1].getWidth() / 4) << 1, 0, images[1].getWidth() / 4, images[1].getHeight(), 0, 0, ScreenLayout.viewportHeight - images[1].getHeight(), 0);
+            graphics.drawRegion(images[1], (images[1].getWidth() / 4) << 1, 0, images[1].getWidth() / 4, images[1].getHeight(), 0, 0, ScreenLayout.screenHeight - images[1].getHeight(), 0);
         }
         graphics.setClip(x, y, wd, hd);
     }
@@ -386,16 +386,16 @@ public final class GameScreen extends Canvas implements Runnable {
         }
         if (images[6] == null) loadImage(6);
         g.setColor(0x000000);
-        g.fillRect(0, 0, ScreenLayout.viewportWidth, ScreenLayout.viewportHeight);
-        g.drawImage(images[6], ScreenLayout.centerX, ScreenLayout.viewportHeight - images[6].getHeight(), 17);
+        g.fillRect(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
+        g.drawImage(images[6], ScreenLayout.centerX, ScreenLayout.screenHeight - images[6].getHeight(), 17);
         g.drawImage(images[ScrollMenu.cellSizes[language]], ScreenLayout.centerX, 0, 17);
     }
 
     public static void drawFooter(Graphics g) {
         if (images[6] == null) loadImage(6);
         g.setColor(0x000000);
-        g.fillRect(0, 0, ScreenLayout.viewportWidth, ScreenLayout.viewportHeight);
-        g.drawImage(images[6], ScreenLayout.centerX, ScreenLayout.viewportHeight - images[6].getHeight(), 17);
+        g.fillRect(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
+        g.drawImage(images[6], ScreenLayout.centerX, ScreenLayout.screenHeight - images[6].getHeight(), 17);
     }
 
     /**
@@ -411,7 +411,7 @@ public final class GameScreen extends Canvas implements Runnable {
         releasedKeyMask = 0;
         // Every frame starts with a full-screen clip, because states 22, 24 and 25 narrow it to
         // the 97-pixel scan area.
-        g.setClip(0, 0, ScreenLayout.viewportWidth, ScreenLayout.viewportHeight);
+        g.setClip(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
         // Each case does its one-time setup under firstPaint and may call setState, which takes
         // effect from the next frame.
         switch (currentState) {
@@ -424,7 +424,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     firstPaint = false;
                 }
                 g.setColor(0xFFFFFF);
-                g.fillRect(0, 0, ScreenLayout.viewportWidth, ScreenLayout.viewportHeight);
+                g.fillRect(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
                 g.drawImage(images[0], ScreenLayout.centerX, ScreenLayout.centerY, 3);
                 // After the 3-second splash, stored settings are loaded before the texts, so the
                 // saved language picks the text file.
@@ -435,7 +435,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     loadTexts(language);
                     TextRenderer.setFont(0);
                     TextRenderer.setFont(1);
-                    ScreenLayout.calculate();
+                    ScreenLayout.updateMetrics();
                     setState(2);
                 }
                 break;
@@ -601,8 +601,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (isKeyHeld(0x40000)) {
                     setState(5);
                 }
-                TextRenderer.setFontSize(1);
-                TextRenderer.drawText(g, texts[18], 10, 6, ScreenLayout.viewportWidth - 20, ScreenLayout.viewportHeight, 1);
+                TextRenderer.setFont(1);
+                TextRenderer.drawText(g, texts[18], 10, 6, ScreenLayout.screenWidth - 20, ScreenLayout.screenHeight, 1);
                 drawSoftkeys(g, -1, 1);
                 break;
             }
@@ -615,7 +615,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (isKeyHeld(0x40000)) {
                     setState(5);
                 }
-                TextRenderer.setFontSize(1);
+                TextRenderer.setFont(1);
                 TextRenderer.drawText(g, "wap.publisher.example", ScreenLayout.centerX, ScreenLayout.centerY, 3);
                 drawSoftkeys(g, -1, 1);
                 break;
@@ -651,9 +651,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 drawBackground(g);
                 g.drawImage(images[13], ScreenLayout.centerX, ScreenLayout.centerY, 3);
-                TextRenderer.setFontSize(1);
+                TextRenderer.setFont(1);
                 int y = ScreenLayout.centerY + (images[13].getHeight() >> 1);
-                TextRenderer.drawText(g, texts[20], images[1].getWidth() / 4, y, ScreenLayout.viewportWidth - images[1].getWidth() / 2, ScreenLayout.viewportHeight - y - 2, 1);
+                TextRenderer.drawText(g, texts[20], images[1].getWidth() / 4, y, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - y - 2, 1);
                 if (isKeyHeld(0x40000)) {
                     unloadImage(13);
                     setState(5);
@@ -670,8 +670,8 @@ public final class GameScreen extends Canvas implements Runnable {
             case 18: {
                 if (firstPaint) firstPaint = false;
                 drawBackground(g);
-                TextRenderer.setFontSize(1);
-                TextRenderer.drawText(g, texts[21], images[1].getWidth() / 4, 50, ScreenLayout.viewportWidth - images[1].getWidth() / 2, ScreenLayout.viewportHeight - 50, 1);
+                TextRenderer.setFont(1);
+                TextRenderer.drawText(g, texts[21], images[1].getWidth() / 4, 50, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - 50, 1);
                 if (isKeyHeld(0x40000)) {
                     setState(5);
                 }
@@ -684,8 +684,8 @@ public final class GameScreen extends Canvas implements Runnable {
             case 19: {
                 if (firstPaint) firstPaint = false;
                 drawBackground(g);
-                TextRenderer.setFontSize(1);
-                TextRenderer.drawText(g, texts[22], images[1].getWidth() / 4, 50, ScreenLayout.viewportWidth - images[1].getWidth() / 2, ScreenLayout.viewportHeight - 50, 1);
+                TextRenderer.setFont(1);
+                TextRenderer.drawText(g, texts[22], images[1].getWidth() / 4, 50, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - 50, 1);
                 if (isKeyHeld(0x40000)) {
                     setState(5);
                 }
@@ -702,9 +702,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 drawBackground(g);
                 g.drawImage(images[14], ScreenLayout.centerX, ScreenLayout.centerY, 3);
-                TextRenderer.setFontSize(1);
+                TextRenderer.setFont(1);
                 int y2 = ScreenLayout.centerY + (images[14].getHeight() >> 1);
-                TextRenderer.drawText(g, texts[23], images[1].getWidth() / 4, y2, ScreenLayout.viewportWidth - images[1].getWidth() / 2, ScreenLayout.viewportHeight - y2 - 2, 1);
+                TextRenderer.drawText(g, texts[23], images[1].getWidth() / 4, y2, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - y2 - 2, 1);
                 if (isKeyHeld(0x30020)) {
                     unloadImage(14);
                     setState(5);
@@ -719,8 +719,8 @@ public final class GameScreen extends Canvas implements Runnable {
                     firstPaint = false;
                 }
                 g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, 3);
-                TextRenderer.setFontSize(1);
-                TextRenderer.drawText(g, texts[24], 10, ScreenLayout.titleY, ScreenLayout.viewportWidth - 20, 97, 1);
+                TextRenderer.setFont(1);
+                TextRenderer.drawText(g, texts[24], 10, ScreenLayout.titleY, ScreenLayout.screenWidth - 20, 97, 1);
                 drawSoftkeys(g, 0, 1);
                 // Forward is tested before back, so when both are pressed forward wins.
                 if (isKeyHeld(0x30020)) {
@@ -743,9 +743,9 @@ public final class GameScreen extends Canvas implements Runnable {
                     firstPaint = false;
                 }
                 g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, 3);
-                TextRenderer.setFontSize(1);
+                TextRenderer.setFont(1);
                 TextRenderer.drawText(g, texts[28] + loadingDots(), ScreenLayout.centerX - (TextRenderer.measureWidth(texts[28]) >> 1), ScreenLayout.titleY >> 1, 6);
-                g.setClip(0, ScreenLayout.titleY, ScreenLayout.viewportWidth, 97);
+                g.setClip(0, ScreenLayout.titleY, ScreenLayout.screenWidth, 97);
                 g.drawImage(images[17], ScreenLayout.centerX, silhouetteY, 17);
                 // part of the silhouette already passed by the scan line
                 int v1 = scanLineY - silhouetteY;
@@ -773,7 +773,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     firstPaint = false;
                 }
                 g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, 3);
-                TextRenderer.drawText(g, texts[25], 10, ScreenLayout.titleY, ScreenLayout.viewportWidth - 20, 97, 1);
+                TextRenderer.drawText(g, texts[25], 10, ScreenLayout.titleY, ScreenLayout.screenWidth - 20, 97, 1);
                 drawSoftkeys(g, 0, 1);
                 if (isKeyHeld(0x30020)) {
                     setState(24);
@@ -795,7 +795,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, 3);
                 TextRenderer.drawText(g, texts[28] + loadingDots(), ScreenLayout.centerX - (TextRenderer.measureWidth(texts[28]) >> 1), ScreenLayout.titleY >> 1, 6);
-                g.setClip(0, ScreenLayout.titleY, ScreenLayout.viewportWidth, 97);
+                g.setClip(0, ScreenLayout.titleY, ScreenLayout.screenWidth, 97);
                 g.drawImage(images[19], ScreenLayout.centerX, silhouetteY, 17);
                 int v2 = scanLineY - silhouetteY;
                 if (v2 > images[20].getHeight()) v2 = images[20].getHeight();
@@ -826,30 +826,30 @@ public final class GameScreen extends Canvas implements Runnable {
                     firstPaint = false;
                 }
                 g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, 3);
-                g.setClip(0, ScreenLayout.titleY, ScreenLayout.viewportWidth, 97);
+                g.setClip(0, ScreenLayout.titleY, ScreenLayout.screenWidth, 97);
                 g.drawImage(images[faces[faceIndex]], ScreenLayout.centerX, ScreenLayout.centerY, 3);
-                g.setClip(0, 0, ScreenLayout.viewportWidth, ScreenLayout.viewportHeight);
+                g.setClip(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
                 g.setColor(0xFF9999);
                 int topH = ScreenLayout.titleY + 97 + 2;
-                int frameH = (ScreenLayout.viewportHeight - topH - 4);
-                TextRenderer.setFontSize(1);
-                g.fillRect(0, 2, ScreenLayout.viewportWidth, ScreenLayout.titleY - 4);
+                int frameH = (ScreenLayout.screenHeight - topH - 4);
+                TextRenderer.setFont(1);
+                g.fillRect(0, 2, ScreenLayout.screenWidth, ScreenLayout.titleY - 4);
                 // texts wider than the screen scroll from right to left
-                if (TextRenderer.measureWidth(texts[26]) > ScreenLayout.viewportWidth - 5) {
-                    TextRenderer.drawText(g, texts[26], (ScreenLayout.viewportWidth) - topScroll, ScreenLayout.titleY >> 1, 6);
+                if (TextRenderer.measureWidth(texts[26]) > ScreenLayout.screenWidth - 5) {
+                    TextRenderer.drawText(g, texts[26], (ScreenLayout.screenWidth) - topScroll, ScreenLayout.titleY >> 1, 6);
                 } else {
                     TextRenderer.drawText(g, texts[26], ScreenLayout.centerX, ScreenLayout.titleY >> 1, 3);
                 }
-                if (topScroll > ScreenLayout.viewportWidth + TextRenderer.measureWidth(texts[26])) topScroll = 0;
+                if (topScroll > ScreenLayout.screenWidth + TextRenderer.measureWidth(texts[26])) topScroll = 0;
                 topScroll++;
                 g.setColor(0xFF9999);
-                g.fillRect(0, topH, ScreenLayout.viewportWidth, frameH);
-                if (TextRenderer.measureWidth(texts[27]) > ScreenLayout.viewportWidth - images[1].getWidth() / 2) {
-                    TextRenderer.drawText(g, texts[27], (ScreenLayout.viewportWidth) - bottomScroll, topH + (frameH >> 1), 6);
+                g.fillRect(0, topH, ScreenLayout.screenWidth, frameH);
+                if (TextRenderer.measureWidth(texts[27]) > ScreenLayout.screenWidth - images[1].getWidth() / 2) {
+                    TextRenderer.drawText(g, texts[27], (ScreenLayout.screenWidth) - bottomScroll, topH + (frameH >> 1), 6);
                 } else {
                     TextRenderer.drawText(g, texts[27], ScreenLayout.centerX, topH + (frameH >> 1), 3);
                 }
-                if (bottomScroll > ScreenLayout.viewportWidth + TextRenderer.measureWidth(texts[27])) bottomScroll = 0;
+                if (bottomScroll > ScreenLayout.screenWidth + TextRenderer.measureWidth(texts[27])) bottomScroll = 0;
                 bottomScroll++;
                 drawSoftkeys(g, 0, -1);
                 if (isKeyHeld(0x30020)) {

@@ -99,7 +99,7 @@ public final class MidiPlayer {
 
             final int id = requestedTrack;
 
-            if (GameScreen.option != 1
+            if (GameScreen.soundOption != 1
                     && id >= 0
                     && id < trackCount) {
                 if (player != null) {

@@ -176,7 +176,7 @@ public final class ScrollMenu {
         // SCROLLING AND SELECTION LOGIC
         if (GameScreen.isKeyHeld(8448)) {
             moved = true;
-            GameScreen.stateChanged = true;
+            GameScreen.changeLenguage = true;
             // Moving down wraps from the last item to the first. When it wraps, the window and
             // scrollY jump back to the top.
             selectedIndex = selectedIndex < items.length - 1 ? selectedIndex + 1 : 0;
@@ -194,7 +194,7 @@ public final class ScrollMenu {
             }
         } else if (GameScreen.isKeyHeld(4100)) {
             moved = true;
-            GameScreen.stateChanged = true;
+            GameScreen.changeLenguage = true;
             // Moving up wraps from the first item to the last. The window then jumps to the end,
             // scrolled by maxScrollRows rows.
             selectedIndex = selectedIndex > 0 ? selectedIndex - 1 : items.length - 1;
