@@ -63,11 +63,9 @@ public final class TextRenderer {
                 if (font.substringWidth(text, start, next - start) > width) break;
                 end = next;
             }
-            if ((anchor & Graphics.HCENTER) != 0) {
-                drawText(g, text.substring(start, end), x + (width >> 1), y + (lineHeight >> 1), Graphics.HCENTER | Graphics.VCENTER);
-            } else {
-                drawText(g, text.substring(start, end), x, y + (lineHeight >> 1), Graphics.LEFT | Graphics.VCENTER);
-            }
+            boolean centred = (anchor & Graphics.HCENTER) != 0;
+            drawText(g, text.substring(start, end), centred ? x + (width >> 1) : x, y + (lineHeight >> 1),
+                    (centred ? Graphics.HCENTER : Graphics.LEFT) | Graphics.VCENTER);
             y += lineHeight;
             start = end + 1;
         }

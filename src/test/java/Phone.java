@@ -54,17 +54,12 @@ final class Phone {
         assertEquals(sound == 0 ? 0 : -2, currentTrack());
     }
 
+    /** The track MidiPlayer has started, -2 for none. */
     static int currentTrack() {
-        return ((Integer) read(ComoSeraMiBebeMIDlet.myGame.midiPlayer, "currentTrack")).intValue();
-    }
-
-    /** Reads a private field; a Class as owner reads a static one. */
-    static Object read(Object owner, String name) {
         try {
-            Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
-            Field field = type.getDeclaredField(name);
+            Field field = MidiPlayer.class.getDeclaredField("currentTrack");
             field.setAccessible(true);
-            return field.get(owner instanceof Class ? null : owner);
+            return field.getInt(ComoSeraMiBebeMIDlet.myGame.midiPlayer);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
