@@ -23,6 +23,6 @@ public class FirstStartTest {
         assertNotNull(GameScreen.images[11]);
         Phone.waitForState(5);
         assertEquals(0, GameScreen.soundOption);
-        assertEquals(0, Phone.currentTrack());
+        assertEquals(0, Phone.waitForTrackChange(-2));
     }
 }

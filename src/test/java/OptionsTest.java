@@ -15,14 +15,12 @@ public class OptionsTest {
         Phone.waitForState(3);
         Phone.press(Phone.UP, Phone.FIRE);
         Phone.waitForState(16);
-        Thread.sleep(200);
-        assertEquals(0, Phone.currentTrack());
+        assertEquals(0, Phone.waitForTrackChange(-2));
         Phone.press(Phone.FIRE);
         Phone.waitForState(3);
         Phone.press(Phone.DOWN, Phone.FIRE);
         Phone.waitForState(16);
-        Thread.sleep(200);
-        assertEquals(-2, Phone.currentTrack());
+        assertEquals(-2, Phone.waitForTrackChange(0));
 
         Phone.press(Phone.DOWN, Phone.FIRE);
         Phone.waitForState(2);

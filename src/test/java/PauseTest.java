@@ -13,8 +13,7 @@ public class PauseTest {
         GameScreen game = ComoSeraMiBebeMIDlet.myGame;
         MIDletAccess access = MIDletBridge.getMIDletAccess();
         access.pauseApp();
-        Thread.sleep(300);
-        assertEquals(-2, Phone.currentTrack());
+        assertEquals(-2, Phone.waitForTrackChange(0));
         GameScreen.changeLenguage = false;
         access.startApp();
         assertTrue(GameScreen.changeLenguage);

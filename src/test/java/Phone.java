@@ -51,7 +51,21 @@ final class Phone {
         press(OK);
         waitForState(4);
         waitForState(5);
-        assertEquals(sound == 0 ? 0 : -2, currentTrack());
+        if (sound == 0) {
+            assertEquals(0, waitForTrackChange(-2));
+        } else {
+            assertEquals(-2, currentTrack());
+        }
+    }
+
+    /** Waits until MidiPlayer leaves the given track, as opening a player takes a while, and returns the new one. */
+    static int waitForTrackChange(int from) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (currentTrack() == from) {
+            assertTrue("track still " + from, System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        return currentTrack();
     }
 
     /** The track MidiPlayer has started, -2 for none. */

@@ -21,7 +21,7 @@ public class ScanTest {
         Phone.waitForState(22);
         Thread.sleep(300);
         assertNotNull(GameScreen.images[17]);
-        assertEquals(1, Phone.currentTrack());
+        assertEquals(1, Phone.waitForTrackChange(-2));
         Phone.waitForState(23);
         Phone.press(Phone.OK);
         Phone.waitForState(24);
@@ -35,7 +35,7 @@ public class ScanTest {
             if (GameScreen.images[i] != null) shown++;
         }
         assertEquals(1, shown);
-        int track = Phone.currentTrack();
+        int track = Phone.waitForTrackChange(-2);
         assertTrue("result music " + track, track == 2 || track == 3);
         Phone.press(Phone.OK);
         Phone.waitForState(5);
