@@ -76,6 +76,7 @@ public final class MidiPlayer {
                         break;
                     }
                 }
+                input.close();
 
                 trackData[i] = output.toByteArray();
             }

@@ -143,9 +143,10 @@ public final class ScrollMenu {
             if (row == selectedIndex) {
                 //surrounding band
                 g.setColor(0x508000);
+                TextRenderer.setFont(1);
 
-                // The highlight band is centered on the row and is 4 pixels taller than the
-                // current font's line height.
+                // The highlight band is centered on the row and is 4 pixels taller than the line
+                // height of font 1, the selected row's font.
                 g.fillRect(ScreenLayout.quarterWidth >> 1, rowY + rowHeight * row - (TextRenderer.lineHeights[TextRenderer.currentFont] >> 1) - 2, ScreenLayout.screenWidth - ScreenLayout.quarterWidth,
                         TextRenderer.lineHeights[TextRenderer.currentFont] + 4);
             }
