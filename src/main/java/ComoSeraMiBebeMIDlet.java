@@ -29,7 +29,7 @@ public class ComoSeraMiBebeMIDlet extends MIDlet {
         myGame.stopMusic();
     }
 
-    public void destroyApp(boolean flag) {
+    public void destroyApp(boolean unconditional) {
         if (myGame != null) {
             myGame.persistSettings(true);
             // The state is set to -1 here so the game knows the application is ending.

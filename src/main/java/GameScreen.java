@@ -10,7 +10,7 @@ import javax.microedition.rms.RecordStore;
 
 public final class GameScreen extends Canvas implements Runnable {
     public MidiPlayer midiPlayer;
-    public static boolean changeLenguage = false;
+    public static boolean redrawRequested = false;
     public static int currentState;
     private static int previousState;
     private boolean paused = true;
@@ -23,7 +23,7 @@ public final class GameScreen extends Canvas implements Runnable {
     private static int releasedKeyMask = 0;
     private static int frameKeyMask = 0;
     private static int lastKeyMask = 0;
-    private static long timeSinceLastKey;
+    private static long lastKeyTime;
     public static Image[] images = new Image[28];
     private static final String[] ficheros;
     public static String[] texts;
@@ -58,7 +58,7 @@ public final class GameScreen extends Canvas implements Runnable {
         previousState = currentState;
         currentState = newState;
         firstPaint = true;
-        changeLenguage = true;
+        redrawRequested = true;
     }
 
     public final void start() {
@@ -67,7 +67,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     public static void requestRedraw() {
-        changeLenguage = true;
+        redrawRequested = true;
     }
 
     public final void stopMusic() {
@@ -118,7 +118,7 @@ public final class GameScreen extends Canvas implements Runnable {
 
     public final void keyPressed(int keyCode) {
         // The bracketed term is always zero, so this stores the current time.
-        timeSinceLastKey = System.currentTimeMillis() - (timeSinceLastKey - timeSinceLastKey);
+        lastKeyTime = System.currentTimeMillis() - (lastKeyTime - lastKeyTime);
         // Only the last key pressed before a paint is kept; paint moves it into frameKeyMask and
         // clears it, so each press counts for one frame.
         currentKeyMask = mapKeyCode(keyCode);
@@ -133,7 +133,7 @@ public final class GameScreen extends Canvas implements Runnable {
     /**
      * Tests the keys pressed since the previous paint only, not keys still physically held down.
      */
-    public static boolean isKeyHeld(int keyMask) {
+    public static boolean isKeyPressed(int keyMask) {
         return (frameKeyMask & keyMask) != 0;
     }
 
@@ -366,29 +366,29 @@ public final class GameScreen extends Canvas implements Runnable {
 
     private static void loadBackgrounds() {
         if (images[6] == null) loadImage(6);
-        // The logo image index depends on the language through cellSizes, so a language change
+        // The logo image index depends on the language through logoImageIds, so a language change
         // must unload the old logo and load the new one, as state 2 does.
-        if (images[ScrollMenu.cellSizes[language]] == null) {
-            loadImage(ScrollMenu.cellSizes[language]);
+        if (images[ScrollMenu.logoImageIds[language]] == null) {
+            loadImage(ScrollMenu.logoImageIds[language]);
         }
     }
 
     private static void drawLogo(Graphics g) {
-        if (images[ScrollMenu.cellSizes[language]] == null) {
-            loadImage(ScrollMenu.cellSizes[language]);
+        if (images[ScrollMenu.logoImageIds[language]] == null) {
+            loadImage(ScrollMenu.logoImageIds[language]);
         }
-        g.drawImage(images[ScrollMenu.cellSizes[language]], ScreenLayout.centerX, 0, 17);
+        g.drawImage(images[ScrollMenu.logoImageIds[language]], ScreenLayout.centerX, 0, 17);
     }
 
     private static void drawBackground(Graphics g) {
-        if (images[ScrollMenu.cellSizes[language]] == null) {
-            loadImage(ScrollMenu.cellSizes[language]);
+        if (images[ScrollMenu.logoImageIds[language]] == null) {
+            loadImage(ScrollMenu.logoImageIds[language]);
         }
         if (images[6] == null) loadImage(6);
         g.setColor(0x000000);
         g.fillRect(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
         g.drawImage(images[6], ScreenLayout.centerX, ScreenLayout.screenHeight - images[6].getHeight(), 17);
-        g.drawImage(images[ScrollMenu.cellSizes[language]], ScreenLayout.centerX, 0, 17);
+        g.drawImage(images[ScrollMenu.logoImageIds[language]], ScreenLayout.centerX, 0, 17);
     }
 
     public static void drawFooter(Graphics g) {
@@ -452,9 +452,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 } else {
                     boolean f = ScrollMenu.draw(g);
                     if (f) {
-                        unloadImage(ScrollMenu.cellSizes[language]);
+                        unloadImage(ScrollMenu.logoImageIds[language]);
                         language = (byte) ScrollMenu.selectedIndex;
-                        loadImage(ScrollMenu.cellSizes[language]);
+                        loadImage(ScrollMenu.logoImageIds[language]);
                         loadTexts(language);
                         // On first run the language menu leads to the sound menu; when opened from
                         // options it returns to options.
@@ -471,10 +471,10 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                     // Back returns to options from the options path; during first run the same key
                     // exits the program.
-                    if (isKeyHeld(0x40000) && previousState != 1) {
+                    if (isKeyPressed(0x40000) && previousState != 1) {
                         setState(16);
                     } else {
-                        if (isKeyHeld(0x40000)) {
+                        if (isKeyPressed(0x40000)) {
                             setState(-1);
                         }
                     }
@@ -507,10 +507,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 } else {
                     drawSoftkeys(g, 0, 1);
                 }
-                if (isKeyHeld(0x40000) && previousState != 2) {
+                if (isKeyPressed(0x40000) && previousState != 2) {
                     setState(16);
                 } else {
-                    if (isKeyHeld(0x40000)) {
+                    if (isKeyPressed(0x40000)) {
                         setState(-1);
                     }
                 }
@@ -547,7 +547,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         case 0: {
                             // The logo and background are unloaded before the scan flow, which
                             // uses its own full-screen image.
-                            unloadImage(ScrollMenu.cellSizes[language]);
+                            unloadImage(ScrollMenu.logoImageIds[language]);
                             unloadImage(6);
                             setState(21);
                             break;
@@ -566,7 +566,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         }
                     }
                 }
-                if (isKeyHeld(0x40000)) {
+                if (isKeyPressed(0x40000)) {
                     setState(6);
                 }
                 drawSoftkeys(g, 0, 3);
@@ -590,7 +590,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         }
                     }
                 }
-                if (isKeyHeld(0x40000)) {
+                if (isKeyPressed(0x40000)) {
                     setState(5);
                 }
                 drawSoftkeys(g, 0, 1);
@@ -598,7 +598,7 @@ public final class GameScreen extends Canvas implements Runnable {
             }
             case 9: {
                 drawBackground(g);
-                if (isKeyHeld(0x40000)) {
+                if (isKeyPressed(0x40000)) {
                     setState(5);
                 }
                 TextRenderer.setFont(1);
@@ -607,12 +607,12 @@ public final class GameScreen extends Canvas implements Runnable {
                 break;
             }
             case 15: {
-                if (changeLenguage) {
+                if (redrawRequested) {
                     drawBackground(g);
-                    changeLenguage = false;
+                    redrawRequested = false;
                 }
                 drawBackground(g);
-                if (isKeyHeld(0x40000)) {
+                if (isKeyPressed(0x40000)) {
                     setState(5);
                 }
                 TextRenderer.setFont(1);
@@ -638,7 +638,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         }
                     }
                 }
-                if (isKeyHeld(0x40000)) {
+                if (isKeyPressed(0x40000)) {
                     setState(5);
                 }
                 drawSoftkeys(g, 0, 1);
@@ -654,13 +654,13 @@ public final class GameScreen extends Canvas implements Runnable {
                 TextRenderer.setFont(1);
                 int y = ScreenLayout.centerY + (images[13].getHeight() >> 1);
                 TextRenderer.drawText(g, texts[20], images[1].getWidth() / 4, y, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - y - 2, 1);
-                if (isKeyHeld(0x40000)) {
+                if (isKeyPressed(0x40000)) {
                     unloadImage(13);
                     setState(5);
                 }
                 // 0x30020 covers the digit 5, fire and the right soft key, so any of them moves
                 // forward.
-                if (isKeyHeld(0x30020)) {
+                if (isKeyPressed(0x30020)) {
                     unloadImage(13);
                     setState(18);
                 }
@@ -672,10 +672,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawBackground(g);
                 TextRenderer.setFont(1);
                 TextRenderer.drawText(g, texts[21], images[1].getWidth() / 4, 50, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - 50, 1);
-                if (isKeyHeld(0x40000)) {
+                if (isKeyPressed(0x40000)) {
                     setState(5);
                 }
-                if (isKeyHeld(0x30020)) {
+                if (isKeyPressed(0x30020)) {
                     setState(19);
                 }
                 drawSoftkeys(g, 0, 1);
@@ -686,10 +686,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawBackground(g);
                 TextRenderer.setFont(1);
                 TextRenderer.drawText(g, texts[22], images[1].getWidth() / 4, 50, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - 50, 1);
-                if (isKeyHeld(0x40000)) {
+                if (isKeyPressed(0x40000)) {
                     setState(5);
                 }
-                if (isKeyHeld(0x30020)) {
+                if (isKeyPressed(0x30020)) {
                     setState(20);
                 }
                 drawSoftkeys(g, 0, 1);
@@ -705,7 +705,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 TextRenderer.setFont(1);
                 int y2 = ScreenLayout.centerY + (images[14].getHeight() >> 1);
                 TextRenderer.drawText(g, texts[23], images[1].getWidth() / 4, y2, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - y2 - 2, 1);
-                if (isKeyHeld(0x30020)) {
+                if (isKeyPressed(0x30020)) {
                     unloadImage(14);
                     setState(5);
                 }
@@ -723,9 +723,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 TextRenderer.drawText(g, texts[24], 10, ScreenLayout.titleY, ScreenLayout.screenWidth - 20, 97, 1);
                 drawSoftkeys(g, 0, 1);
                 // Forward is tested before back, so when both are pressed forward wins.
-                if (isKeyHeld(0x30020)) {
+                if (isKeyPressed(0x30020)) {
                     setState(22);
-                } else if (isKeyHeld(0x40000)) {
+                } else if (isKeyPressed(0x40000)) {
                     unloadImage(15);
                     setState(5);
                 }
@@ -775,9 +775,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, 3);
                 TextRenderer.drawText(g, texts[25], 10, ScreenLayout.titleY, ScreenLayout.screenWidth - 20, 97, 1);
                 drawSoftkeys(g, 0, 1);
-                if (isKeyHeld(0x30020)) {
+                if (isKeyPressed(0x30020)) {
                     setState(24);
-                } else if (isKeyHeld(0x40000)) {
+                } else if (isKeyPressed(0x40000)) {
                     unloadImage(15);
                     setState(5);
                 }
@@ -852,7 +852,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (bottomScroll > ScreenLayout.screenWidth + TextRenderer.measureWidth(texts[27])) bottomScroll = 0;
                 bottomScroll++;
                 drawSoftkeys(g, 0, -1);
-                if (isKeyHeld(0x30020)) {
+                if (isKeyPressed(0x30020)) {
                     unloadImage(faces[faceIndex]);
                     unloadImage(15);
                     setState(5);
@@ -896,7 +896,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     static {
-        timeSinceLastKey = System.currentTimeMillis();
+        lastKeyTime = System.currentTimeMillis();
         ficheros = new String[]{"/image/kitmaker.png", "/image/softkeys.png", "/image/fsn.png", "/image/fss.png", "/image/logo_en.png", "/image/logo_es.png", "/image/back-general.png", "/image/backNubeInfDer.png", "/image/BackNubeInfIzq.png", "/image/back-idiomas.png", "/image/back-menu.png", "/image/portada.png", "/image/back-salir.png", "/image/icono-tutorial-1.png", "/image/icono-tutorial-2.png", "/image/back-scanning.png", "/image/linea scan.png", "/image/silueta-hombre.png", "/image/silueta-hombre-scan.png", "/image/silueta-mujer.png", "/image/silueta-mujer-scan.png", "/image/resultado1.png", "/image/resultado2.png", "/image/resultado3.png", "/image/resultado4.png", "/image/resultado5.png", "/image/barra.png", "/image/barraFill.png"};
         language = 0;
         soundOption = 1;

@@ -25,7 +25,7 @@ public final class MidiPlayer {
             currentTrack = -2,
             requestedTrack;
     private boolean pending = false,
-            restartLoop;
+            loopRequested;
     boolean stopRequested = false;
 
     /**
@@ -115,8 +115,8 @@ public final class MidiPlayer {
                     if (player != null) {
                         // Track 0 always loops forever. Other tracks loop only when play was
                         // called with repeat set, and that flag is cleared once used.
-                        if (id == 0 || restartLoop) {
-                            restartLoop = false;
+                        if (id == 0 || loopRequested) {
+                            loopRequested = false;
                             player.setLoopCount(-1);
                         }
 
@@ -165,7 +165,7 @@ public final class MidiPlayer {
             if (id != -1) {
                 pending = true;
                 requestedTrack = id;
-                restartLoop = repeat;
+                loopRequested = repeat;
             }
         }
     }

@@ -29,10 +29,10 @@ public final class ScrollMenu {
             firstIndex, lastIndex;
 
     /**
-     * Image ids indexed by soundIndex. setItems unloads the previous menu's entry before
-     * switching.
+     * Background image ids indexed by backgroundIndex. setItems unloads the previous menu's
+     * entry before switching.
      */
-    private static int[] soundIds = {
+    private static int[] backgroundIds = {
         9,
         10,
         12
@@ -61,16 +61,16 @@ public final class ScrollMenu {
             /**
              * header text index, -1 for none
              */
-            headerIconIndex;
+            headerTextIndex;
 
     private static boolean moved;
 
-    public static final int cellSizes[] =
+    public static final int logoImageIds[] =
             {
                 4, 5, 4, 4, 4
             };
 
-    private static int lastSoundIndex;
+    private static int lastBackgroundIndex;
 
     static {
         // colour triples, built but not referenced
@@ -79,22 +79,22 @@ public final class ScrollMenu {
     }
     //----------------------------------------------------------------------------------------
 
-    public static void setItems(int[] items, int selectedIndex, int headerIcon) {
-        setItems(items, selectedIndex, headerIcon, 1);
+    public static void setItems(int[] items, int selectedIndex, int headerText) {
+        setItems(items, selectedIndex, headerText, 1);
     }
     //----------------------------------------------------------------------------------------
 
     /**
      * set values/state and required calculations
      */
-    public static void setItems(int[] items, int selectedIndex, int headerIcon, int soundIndex)
+    public static void setItems(int[] items, int selectedIndex, int headerText, int backgroundIndex)
     {
-        // Unloads the previous entry. Because lastSoundIndex starts at 0, the very first call
-        // unloads soundIds[0].
-        if (lastSoundIndex != -1) {
-            GameScreen.unloadImage(soundIds[lastSoundIndex]);
+        // Unloads the previous entry. Because lastBackgroundIndex starts at 0, the very first call
+        // unloads backgroundIds[0].
+        if (lastBackgroundIndex != -1) {
+            GameScreen.unloadImage(backgroundIds[lastBackgroundIndex]);
         }
-        lastSoundIndex = soundIndex;
+        lastBackgroundIndex = backgroundIndex;
         ScrollMenu.items = items;
         ScrollMenu.selectedIndex = selectedIndex;
         // Example: 10 items with 7 visible rows gives scrollable true, visibleCount 7, lastIndex 6
@@ -105,7 +105,7 @@ public final class ScrollMenu {
         lastIndex = visibleCount - 1;
         // Example: 7 rows with rowHeight 15 gives listHeight 105.
         listHeight = visibleCount * rowHeight + (0);
-        headerIconIndex = headerIcon;
+        headerTextIndex = headerText;
 
         //center menu:
         homeScrollY = (ScreenLayout.screenHeight >> 1) - (listHeight >> 1) + (rowHeight >> 1);
@@ -129,13 +129,13 @@ public final class ScrollMenu {
         }
         GameScreen.drawFooter(graphics);
 
-        if (headerIconIndex != -1)
+        if (headerTextIndex != -1)
         {
             TextRenderer.setFont(1);
-            TextRenderer.drawText(graphics, GameScreen.texts[headerIconIndex], 10, 0, ScreenLayout.screenWidth - 20, scrollY, Graphics.HCENTER);
+            TextRenderer.drawText(graphics, GameScreen.texts[headerTextIndex], 10, 0, ScreenLayout.screenWidth - 20, scrollY, Graphics.HCENTER);
         }
         // When there is a header, the rows start one row height below it.
-        final int rowY = scrollY + (headerIconIndex == -1 ? 0 : rowHeight);
+        final int rowY = scrollY + (headerTextIndex == -1 ? 0 : rowHeight);
         int row = firstIndex;
 
         Graphics g = graphics;
@@ -175,9 +175,9 @@ public final class ScrollMenu {
         }
 
         // SCROLLING AND SELECTION LOGIC
-        if (GameScreen.isKeyHeld(8448)) {
+        if (GameScreen.isKeyPressed(8448)) {
             moved = true;
-            GameScreen.changeLenguage = true;
+            GameScreen.redrawRequested = true;
             // Moving down wraps from the last item to the first. When it wraps, the window and
             // scrollY jump back to the top.
             selectedIndex = selectedIndex < items.length - 1 ? selectedIndex + 1 : 0;
@@ -193,9 +193,9 @@ public final class ScrollMenu {
                     scrollY -= rowHeight;
                 }
             }
-        } else if (GameScreen.isKeyHeld(4100)) {
+        } else if (GameScreen.isKeyPressed(4100)) {
             moved = true;
-            GameScreen.changeLenguage = true;
+            GameScreen.redrawRequested = true;
             // Moving up wraps from the first item to the last. The window then jumps to the end,
             // scrolled by maxScrollRows rows.
             selectedIndex = selectedIndex > 0 ? selectedIndex - 1 : items.length - 1;
@@ -213,7 +213,7 @@ public final class ScrollMenu {
                     scrollY += rowHeight;
                 }
             }
-        } else if (GameScreen.isKeyHeld(196640)) {
+        } else if (GameScreen.isKeyPressed(196640)) {
             // Confirm key. The menu state stays as it is, so the caller decides what happens next.
             return true;
         }

@@ -14,9 +14,9 @@ public class PauseTest {
         MIDletAccess access = MIDletBridge.getMIDletAccess();
         access.pauseApp();
         assertEquals(-2, Phone.waitForTrackChange(0));
-        GameScreen.changeLenguage = false;
+        GameScreen.redrawRequested = false;
         access.startApp();
-        assertTrue(GameScreen.changeLenguage);
+        assertTrue(GameScreen.redrawRequested);
         assertSame(game, ComoSeraMiBebeMIDlet.myGame);
     }
 }
