@@ -82,10 +82,10 @@ public final class GameScreen extends Canvas implements Runnable {
             // Sleeps for whatever remains of the frame budget, at least 1 ms; at 16 fps the budget
             // is 1000 / 16 = 62 ms, so a frame that took 50 ms sleeps 12 ms and one that overran
             // sleeps 1 ms.
-            int i0 = 1000 / this.framesPerSecond - (int) (System.currentTimeMillis() - this.lastTickTime);
+            int delay = 1000 / this.framesPerSecond - (int) (System.currentTimeMillis() - this.lastTickTime);
             try {
                 Thread.yield();
-                Thread.sleep((i0 > 1 ? i0 : 1));
+                Thread.sleep(delay > 1 ? delay : 1);
             } catch (Exception e) {
             }
             // The tick time is taken after the sleep, so the next budget counts only the time
@@ -202,60 +202,60 @@ public final class GameScreen extends Canvas implements Runnable {
      * cell 1 at the bottom left for 1 and cell 2 at the bottom left for 3. Any other value, such
      * as -1, draws nothing on that side.
      */
-    private static void drawSoftkeys(Graphics graphics, int i0, int i1) {
-        int x = graphics.getClipX();
-        int y = graphics.getClipY();
-        int wd = graphics.getClipWidth();
-        int hd = graphics.getClipHeight();
+    private static void drawSoftkeys(Graphics graphics, int rightSoftkey, int leftSoftkey) {
+        int clipX = graphics.getClipX();
+        int clipY = graphics.getClipY();
+        int clipWidth = graphics.getClipWidth();
+        int clipHeight = graphics.getClipHeight();
         // The clip is widened to the whole screen so the softkeys appear even when a state has
         // narrowed it, and is restored afterwards.
         graphics.setClip(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
-        if (i0 == 0 || i1 == 0) {
+        if (rightSoftkey == 0 || leftSoftkey == 0) {
             graphics.drawRegion(images[1], images[1].getWidth() / 4 * 3, 0, images[1].getWidth() / 4, images[1].getHeight(), 0, ScreenLayout.screenWidth - images[1].getWidth() / 4, ScreenLayout.screenHeight - images[1].getHeight(), 0);
         }
-        if (i0 == 1 || i1 == 1) {
+        if (rightSoftkey == 1 || leftSoftkey == 1) {
             graphics.drawRegion(images[1], images[1].getWidth() / 4, 0, images[1].getWidth() / 4, images[1].getHeight(), 0, 0, ScreenLayout.screenHeight - images[1].getHeight(), 0);
         }
-        if (i0 == 3 || i1 == 3) {
+        if (rightSoftkey == 3 || leftSoftkey == 3) {
             graphics.drawRegion(images[1], (images[1].getWidth() / 4) << 1, 0, images[1].getWidth() / 4, images[1].getHeight(), 0, 0, ScreenLayout.screenHeight - images[1].getHeight(), 0);
         }
-        graphics.setClip(x, y, wd, hd);
+        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     /**
      * Indices outside the table and images already loaded are ignored; a failed load leaves the
      * slot null.
      */
-    public static void loadImage(int i0) {
-        if (i0 >= images.length || i0 < 0) return;
-        if (images[i0] != null) return;
+    public static void loadImage(int index) {
+        if (index >= images.length || index < 0) return;
+        if (images[index] != null) return;
         try {
-            images[i0] = Image.createImage(ficheros[i0]);
+            images[index] = Image.createImage(ficheros[index]);
         } catch (Exception e) { }
     }
 
-    public static void unloadImage(int i0) {
-        if (i0 >= images.length || i0 < 0) return;
-        if (images[i0] == null) return;
-        images[i0] = null;
+    public static void unloadImage(int index) {
+        if (index >= images.length || index < 0) return;
+        if (images[index] == null) return;
+        images[index] = null;
     }
 
     /**
      * Always reads exactly 378 lines into a new array; lines missing or empty in the file stay
      * null.
      */
-    private void loadTexts(int i0) {
+    private void loadTexts(int languageIndex) {
         texts = new String[378];
         try {
-            InputStream is = getClass().getResourceAsStream(TextResources.textPaths[i0]);
+            InputStream is = getClass().getResourceAsStream(TextResources.textPaths[languageIndex]);
             // The resource is read as UTF-8; if it cannot be opened, the error is printed and
             // texts stays all null.
             Reader reader = new InputStreamReader(is, "UTF-8");
             try {
-                for (int i1 = 0; i1 < 378; i1++) {
-                    texts[i1] = readLine(reader);
-                    if (texts[i1] != null) {
-                        texts[i1] = texts[i1].trim();
+                for (int line = 0; line < 378; line++) {
+                    texts[line] = readLine(reader);
+                    if (texts[line] != null) {
+                        texts[line] = texts[line].trim();
                     }
                 }
             } finally {
@@ -271,18 +271,18 @@ public final class GameScreen extends Canvas implements Runnable {
      * work. An empty line and end of stream both return null.
      */
     private static String readLine(Reader reader) {
-        String s0 = null;
+        String line = null;
         StringBuffer sb = new StringBuffer();
         try {
             int chr;
             while ((chr = reader.read()) != '\n' && chr != -1) {
                 if (chr != '\r') sb.append((char) chr);
             }
-            s0 = (sb.length() == 0) ? (String) null : sb.toString();
+            line = (sb.length() == 0) ? null : sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s0;
+        return line;
     }
 
     /**
@@ -349,8 +349,8 @@ public final class GameScreen extends Canvas implements Runnable {
      * Setting a duration also stops the timer; timerExpired stays false until startTimer is
      * called.
      */
-    private static void setTimer(int i0) {
-        timerDuration = i0;
+    private static void setTimer(int duration) {
+        timerDuration = duration;
         timerRunning = false;
     }
 
@@ -450,8 +450,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (configured != 0 && previousState == 1) {
                     setState(4);
                 } else {
-                    boolean f = ScrollMenu.draw(g);
-                    if (f) {
+                    if (ScrollMenu.draw(g)) {
                         unloadImage(ScrollMenu.logoImageIds[language]);
                         language = (byte) ScrollMenu.selectedIndex;
                         loadImage(ScrollMenu.logoImageIds[language]);
@@ -486,8 +485,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     ScrollMenu.setItems(yesNoMenuItems, soundOption, 9);
                     firstPaint = false;
                 }
-                boolean f = ScrollMenu.draw(g);
-                if (f) {
+                if (ScrollMenu.draw(g)) {
                     soundOption = (byte) ScrollMenu.selectedIndex;
                     // On first run the choice is only stored; from options, choice 0 starts the
                     // music and any other choice stops it.
@@ -541,8 +539,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     ScrollMenu.setItems(mainMenuItems, 0, -1);
                     firstPaint = false;
                 }
-                boolean f = ScrollMenu.draw(g);
-                if (f) {
+                if (ScrollMenu.draw(g)) {
                     switch (ScrollMenu.selectedIndex) {
                         case 0: {
                             // The logo and background are unloaded before the scan flow, which
@@ -577,8 +574,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     ScrollMenu.setItems(yesNoMenuItems, 0, 17, 2);
                     firstPaint = false;
                 }
-                boolean f = ScrollMenu.draw(g);
-                if (f) {
+                if (ScrollMenu.draw(g)) {
                     switch (ScrollMenu.selectedIndex) {
                         case 0: {
                             setState(-1);
@@ -625,8 +621,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     ScrollMenu.setItems(optionsMenuItems, 0, 14);
                     firstPaint = false;
                 }
-                boolean f = ScrollMenu.draw(g);
-                if (f) {
+                if (ScrollMenu.draw(g)) {
                     switch (ScrollMenu.selectedIndex) {
                         case 0: {
                             setState(3);
@@ -703,8 +698,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawBackground(g);
                 g.drawImage(images[14], ScreenLayout.centerX, ScreenLayout.centerY, 3);
                 TextRenderer.setFont(1);
-                int y2 = ScreenLayout.centerY + (images[14].getHeight() >> 1);
-                TextRenderer.drawText(g, texts[23], images[1].getWidth() / 4, y2, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - y2 - 2, 1);
+                int y = ScreenLayout.centerY + (images[14].getHeight() >> 1);
+                TextRenderer.drawText(g, texts[23], images[1].getWidth() / 4, y, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - y - 2, 1);
                 if (isKeyPressed(0x30020)) {
                     unloadImage(14);
                     setState(5);
@@ -748,12 +743,12 @@ public final class GameScreen extends Canvas implements Runnable {
                 g.setClip(0, ScreenLayout.titleY, ScreenLayout.screenWidth, 97);
                 g.drawImage(images[17], ScreenLayout.centerX, silhouetteY, 17);
                 // part of the silhouette already passed by the scan line
-                int v1 = scanLineY - silhouetteY;
+                int scannedHeight = scanLineY - silhouetteY;
                 // The scanned overlay is drawn from its top down to the scan line, capped at the
                 // overlay height; nothing is drawn until the line reaches the silhouette.
-                if (v1 > images[18].getHeight()) v1 = images[18].getHeight();
-                if (v1 > 0) {
-                    g.drawRegion(images[18], 0, 0, images[18].getWidth(), v1, 0, ScreenLayout.centerX, silhouetteY, 17);
+                if (scannedHeight > images[18].getHeight()) scannedHeight = images[18].getHeight();
+                if (scannedHeight > 0) {
+                    g.drawRegion(images[18], 0, 0, images[18].getWidth(), scannedHeight, 0, ScreenLayout.centerX, silhouetteY, 17);
                 }
                 g.drawImage(images[16], 0, scanLineY, 6);
                 // The line moves 2 pixels per frame and the state ends 5 pixels below the scan
@@ -797,10 +792,10 @@ public final class GameScreen extends Canvas implements Runnable {
                 TextRenderer.drawText(g, texts[28] + loadingDots(), ScreenLayout.centerX - (TextRenderer.measureWidth(texts[28]) >> 1), ScreenLayout.titleY >> 1, 6);
                 g.setClip(0, ScreenLayout.titleY, ScreenLayout.screenWidth, 97);
                 g.drawImage(images[19], ScreenLayout.centerX, silhouetteY, 17);
-                int v2 = scanLineY - silhouetteY;
-                if (v2 > images[20].getHeight()) v2 = images[20].getHeight();
-                if (v2 > 0) {
-                    g.drawRegion(images[20], 0, 0, images[20].getWidth(), v2, 0, ScreenLayout.centerX, silhouetteY, 17);
+                int scannedHeight = scanLineY - silhouetteY;
+                if (scannedHeight > images[20].getHeight()) scannedHeight = images[20].getHeight();
+                if (scannedHeight > 0) {
+                    g.drawRegion(images[20], 0, 0, images[20].getWidth(), scannedHeight, 0, ScreenLayout.centerX, silhouetteY, 17);
                 }
                 g.drawImage(images[16], 0, scanLineY, 6);
                 scanLineY += 2;

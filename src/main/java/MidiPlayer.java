@@ -45,33 +45,33 @@ public final class MidiPlayer {
     private void loadTracks() {
         trackData = new byte[trackCount][];
         try {
-            int last;
+            int bytesRead;
 
             for (int i = 0; i < trackCount; i++) {
                 InputStream input = ComoSeraMiBebeMIDlet.myMIDlet.getClass().getResourceAsStream(trackPaths[i]);
 
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
 
-                last = 0;
+                bytesRead = 0;
 
                 byte buffer[] = new byte[40];
 
                 // Reads 40 bytes at a time. Only the bytes actually read are copied, so zeroing
                 // the buffer first does not change the output.
-                while (last != -1) {
+                while (bytesRead != -1) {
                     Thread.yield();
                     for (int j = 0; j < buffer.length; j++) {
                         buffer[j] = 0;
                     }
 
                     try {
-                        // If a read throws, last keeps its previous value and the loop continues.
-                        last = input.read(buffer, 0, buffer.length);
+                        // If a read throws, bytesRead keeps its last value and the loop continues.
+                        bytesRead = input.read(buffer, 0, buffer.length);
                     } catch (Exception e) {
                     }
 
-                    if (last != -1) {
-                        output.write(buffer, 0, last);
+                    if (bytesRead != -1) {
+                        output.write(buffer, 0, bytesRead);
                     } else {
                         break;
                     }
