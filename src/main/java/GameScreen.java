@@ -117,8 +117,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     public final void keyPressed(int keyCode) {
-        // The bracketed term is always zero, so this stores the current time.
-        lastKeyTime = System.currentTimeMillis() - (lastKeyTime - lastKeyTime);
+        lastKeyTime = System.currentTimeMillis();
         // Only the last key pressed before a paint is kept; paint moves it into frameKeyMask and
         // clears it, so each press counts for one frame.
         currentKeyMask = mapKeyCode(keyCode);
@@ -336,9 +335,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     private static void writeByte(byte[] dest, byte b) {
-        int idx = recordCursor;
-        recordCursor++;
-        dest[idx] = (byte) b;
+        dest[recordCursor++] = b;
     }
 
     private static byte readByte(byte[] src) {
@@ -815,7 +812,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     // five result images and its parity picks the tune.
                     faceIndex = frame % 5;
                     loadImage(faces[faceIndex]);
-                    midiPlayer.play((frame % 2 == 0 ? 2 : 3));
+                    midiPlayer.play(frame % 2 == 0 ? 2 : 3);
                     bottomScroll = 0;
                     topScroll = 0;
                     firstPaint = false;
@@ -826,12 +823,12 @@ public final class GameScreen extends Canvas implements Runnable {
                 g.setClip(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
                 g.setColor(0xFF9999);
                 int topH = ScreenLayout.titleY + 97 + 2;
-                int frameH = (ScreenLayout.screenHeight - topH - 4);
+                int frameH = ScreenLayout.screenHeight - topH - 4;
                 TextRenderer.setFont(1);
                 g.fillRect(0, 2, ScreenLayout.screenWidth, ScreenLayout.titleY - 4);
                 // texts wider than the screen scroll from right to left
                 if (TextRenderer.measureWidth(texts[26]) > ScreenLayout.screenWidth - 5) {
-                    TextRenderer.drawText(g, texts[26], (ScreenLayout.screenWidth) - topScroll, ScreenLayout.titleY >> 1, 6);
+                    TextRenderer.drawText(g, texts[26], ScreenLayout.screenWidth - topScroll, ScreenLayout.titleY >> 1, 6);
                 } else {
                     TextRenderer.drawText(g, texts[26], ScreenLayout.centerX, ScreenLayout.titleY >> 1, 3);
                 }
@@ -840,7 +837,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 g.setColor(0xFF9999);
                 g.fillRect(0, topH, ScreenLayout.screenWidth, frameH);
                 if (TextRenderer.measureWidth(texts[27]) > ScreenLayout.screenWidth - images[1].getWidth() / 2) {
-                    TextRenderer.drawText(g, texts[27], (ScreenLayout.screenWidth) - bottomScroll, topH + (frameH >> 1), 6);
+                    TextRenderer.drawText(g, texts[27], ScreenLayout.screenWidth - bottomScroll, topH + (frameH >> 1), 6);
                 } else {
                     TextRenderer.drawText(g, texts[27], ScreenLayout.centerX, topH + (frameH >> 1), 3);
                 }
@@ -869,7 +866,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 // Each frame adds a thirty-fifth of the bar width; with integer division a
                 // 70-pixel bar grows 2 pixels per frame and ends after 36 frames. A bar narrower
                 // than 35 pixels never grows.
-                progressWidth += (images[27].getWidth()) / 35;
+                progressWidth += images[27].getWidth() / 35;
                 if (progressWidth > images[27].getWidth()) {
                     unloadImage(26);
                     unloadImage(27);

@@ -104,7 +104,7 @@ public final class ScrollMenu {
         firstIndex = 0;
         lastIndex = visibleCount - 1;
         // Example: 7 rows with rowHeight 15 gives listHeight 105.
-        listHeight = visibleCount * rowHeight + (0);
+        listHeight = visibleCount * rowHeight;
         headerTextIndex = headerText;
 
         //center menu:
@@ -122,23 +122,22 @@ public final class ScrollMenu {
      *
      * @return true when the selection is confirmed
      */
-    public static boolean draw(Graphics graphics)
+    public static boolean draw(Graphics g)
     {
         if (moved) {
             moved = false;
         }
-        GameScreen.drawFooter(graphics);
+        GameScreen.drawFooter(g);
 
         if (headerTextIndex != -1)
         {
             TextRenderer.setFont(1);
-            TextRenderer.drawText(graphics, GameScreen.texts[headerTextIndex], 10, 0, ScreenLayout.screenWidth - 20, scrollY, Graphics.HCENTER);
+            TextRenderer.drawText(g, GameScreen.texts[headerTextIndex], 10, 0, ScreenLayout.screenWidth - 20, scrollY, Graphics.HCENTER);
         }
         // When there is a header, the rows start one row height below it.
         final int rowY = scrollY + (headerTextIndex == -1 ? 0 : rowHeight);
         int row = firstIndex;
 
-        Graphics g = graphics;
         while (row <= lastIndex) {
             if (row == selectedIndex) {
                 //surrounding band
@@ -165,9 +164,9 @@ public final class ScrollMenu {
             TextRenderer.setFont(row == selectedIndex ? 1 : 0);
 
             // items holds indexes into the text table, not the row positions.
-            TextRenderer.drawText(graphics, GameScreen.texts[items[row]],
+            TextRenderer.drawText(g, GameScreen.texts[items[row]],
                     ScreenLayout.centerX,
-                    rowY + rowHeight * row + (2),
+                    rowY + rowHeight * row + 2,
 
                     (Graphics.HCENTER | Graphics.VCENTER));
 
