@@ -149,19 +149,19 @@ public final class GameScreen extends Canvas implements Runnable {
         // also act as directions.
         try {
             final int gameAction = ComoSeraMiBebeMIDlet.myGame.getGameAction(keyCode);
-            if (gameAction == 1) {            // UP
+            if (gameAction == UP) {
                 return keyCode == '2' ? 0x0004 : 0x1000;
             }
-            if (gameAction == 6) {            // DOWN
+            if (gameAction == DOWN) {
                 return keyCode == '8' ? 0x0100 : 0x2000;
             }
-            if (gameAction == 2) {            // LEFT
+            if (gameAction == LEFT) {
                 return keyCode == '4' ? 0x0010 : 0x4000;
             }
-            if (gameAction == 5) {            // RIGHT
+            if (gameAction == RIGHT) {
                 return keyCode == '6' ? 0x0040 : 0x8000;
             }
-            if (gameAction == 8) {            // FIRE
+            if (gameAction == FIRE) {
                 return keyCode == '5' ? 0x0020 : 0x10000;
             }
         } catch (Exception ex) { }
@@ -374,7 +374,7 @@ public final class GameScreen extends Canvas implements Runnable {
         if (images[ScrollMenu.logoImageIds[language]] == null) {
             loadImage(ScrollMenu.logoImageIds[language]);
         }
-        g.drawImage(images[ScrollMenu.logoImageIds[language]], ScreenLayout.centerX, 0, 17);
+        g.drawImage(images[ScrollMenu.logoImageIds[language]], ScreenLayout.centerX, 0, Graphics.HCENTER | Graphics.TOP);
     }
 
     private static void drawBackground(Graphics g) {
@@ -384,15 +384,15 @@ public final class GameScreen extends Canvas implements Runnable {
         if (images[6] == null) loadImage(6);
         g.setColor(0x000000);
         g.fillRect(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
-        g.drawImage(images[6], ScreenLayout.centerX, ScreenLayout.screenHeight - images[6].getHeight(), 17);
-        g.drawImage(images[ScrollMenu.logoImageIds[language]], ScreenLayout.centerX, 0, 17);
+        g.drawImage(images[6], ScreenLayout.centerX, ScreenLayout.screenHeight - images[6].getHeight(), Graphics.HCENTER | Graphics.TOP);
+        g.drawImage(images[ScrollMenu.logoImageIds[language]], ScreenLayout.centerX, 0, Graphics.HCENTER | Graphics.TOP);
     }
 
     public static void drawFooter(Graphics g) {
         if (images[6] == null) loadImage(6);
         g.setColor(0x000000);
         g.fillRect(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
-        g.drawImage(images[6], ScreenLayout.centerX, ScreenLayout.screenHeight - images[6].getHeight(), 17);
+        g.drawImage(images[6], ScreenLayout.centerX, ScreenLayout.screenHeight - images[6].getHeight(), Graphics.HCENTER | Graphics.TOP);
     }
 
     /**
@@ -422,7 +422,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 g.setColor(0xFFFFFF);
                 g.fillRect(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
-                g.drawImage(images[0], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                g.drawImage(images[0], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 // After the 3-second splash, stored settings are loaded before the texts, so the
                 // saved language picks the text file.
                 if (timerExpired()) {
@@ -519,7 +519,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     loadImage(11);
                     firstPaint = false;
                 }
-                g.drawImage(images[11], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                g.drawImage(images[11], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 drawLogo(g);
                 if (timerExpired()) {
                     setState(5);
@@ -595,7 +595,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     setState(5);
                 }
                 TextRenderer.setFont(1);
-                TextRenderer.drawText(g, texts[18], 10, 6, ScreenLayout.screenWidth - 20, ScreenLayout.screenHeight, 1);
+                TextRenderer.drawText(g, texts[18], 10, 6, ScreenLayout.screenWidth - 20, ScreenLayout.screenHeight, Graphics.HCENTER);
                 drawSoftkeys(g, -1, 1);
                 break;
             }
@@ -609,7 +609,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     setState(5);
                 }
                 TextRenderer.setFont(1);
-                TextRenderer.drawText(g, "wap.publisher.example", ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                TextRenderer.drawText(g, "wap.publisher.example", ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 drawSoftkeys(g, -1, 1);
                 break;
             }
@@ -642,10 +642,10 @@ public final class GameScreen extends Canvas implements Runnable {
                     firstPaint = false;
                 }
                 drawBackground(g);
-                g.drawImage(images[13], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                g.drawImage(images[13], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 TextRenderer.setFont(1);
                 int y = ScreenLayout.centerY + (images[13].getHeight() >> 1);
-                TextRenderer.drawText(g, texts[20], images[1].getWidth() / 4, y, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - y - 2, 1);
+                TextRenderer.drawText(g, texts[20], images[1].getWidth() / 4, y, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - y - 2, Graphics.HCENTER);
                 if (isKeyPressed(0x40000)) {
                     unloadImage(13);
                     setState(5);
@@ -663,7 +663,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (firstPaint) firstPaint = false;
                 drawBackground(g);
                 TextRenderer.setFont(1);
-                TextRenderer.drawText(g, texts[21], images[1].getWidth() / 4, 50, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - 50, 1);
+                TextRenderer.drawText(g, texts[21], images[1].getWidth() / 4, 50, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - 50, Graphics.HCENTER);
                 if (isKeyPressed(0x40000)) {
                     setState(5);
                 }
@@ -677,7 +677,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 if (firstPaint) firstPaint = false;
                 drawBackground(g);
                 TextRenderer.setFont(1);
-                TextRenderer.drawText(g, texts[22], images[1].getWidth() / 4, 50, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - 50, 1);
+                TextRenderer.drawText(g, texts[22], images[1].getWidth() / 4, 50, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - 50, Graphics.HCENTER);
                 if (isKeyPressed(0x40000)) {
                     setState(5);
                 }
@@ -693,10 +693,10 @@ public final class GameScreen extends Canvas implements Runnable {
                     firstPaint = false;
                 }
                 drawBackground(g);
-                g.drawImage(images[14], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                g.drawImage(images[14], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 TextRenderer.setFont(1);
                 int y = ScreenLayout.centerY + (images[14].getHeight() >> 1);
-                TextRenderer.drawText(g, texts[23], images[1].getWidth() / 4, y, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - y - 2, 1);
+                TextRenderer.drawText(g, texts[23], images[1].getWidth() / 4, y, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - y - 2, Graphics.HCENTER);
                 if (isKeyPressed(0x30020)) {
                     unloadImage(14);
                     setState(5);
@@ -710,9 +710,9 @@ public final class GameScreen extends Canvas implements Runnable {
                     loadImage(15);
                     firstPaint = false;
                 }
-                g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 TextRenderer.setFont(1);
-                TextRenderer.drawText(g, texts[24], 10, ScreenLayout.titleY, ScreenLayout.screenWidth - 20, 97, 1);
+                TextRenderer.drawText(g, texts[24], 10, ScreenLayout.titleY, ScreenLayout.screenWidth - 20, 97, Graphics.HCENTER);
                 drawSoftkeys(g, 0, 1);
                 // Forward is tested before back, so when both are pressed forward wins.
                 if (isKeyPressed(0x30020)) {
@@ -734,20 +734,20 @@ public final class GameScreen extends Canvas implements Runnable {
                     midiPlayer.play(1, true);
                     firstPaint = false;
                 }
-                g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 TextRenderer.setFont(1);
-                TextRenderer.drawText(g, texts[28] + loadingDots(), ScreenLayout.centerX - (TextRenderer.measureWidth(texts[28]) >> 1), ScreenLayout.titleY >> 1, 6);
+                TextRenderer.drawText(g, texts[28] + loadingDots(), ScreenLayout.centerX - (TextRenderer.measureWidth(texts[28]) >> 1), ScreenLayout.titleY >> 1, Graphics.LEFT | Graphics.VCENTER);
                 g.setClip(0, ScreenLayout.titleY, ScreenLayout.screenWidth, 97);
-                g.drawImage(images[17], ScreenLayout.centerX, silhouetteY, 17);
+                g.drawImage(images[17], ScreenLayout.centerX, silhouetteY, Graphics.HCENTER | Graphics.TOP);
                 // part of the silhouette already passed by the scan line
                 int scannedHeight = scanLineY - silhouetteY;
                 // The scanned overlay is drawn from its top down to the scan line, capped at the
                 // overlay height; nothing is drawn until the line reaches the silhouette.
                 if (scannedHeight > images[18].getHeight()) scannedHeight = images[18].getHeight();
                 if (scannedHeight > 0) {
-                    g.drawRegion(images[18], 0, 0, images[18].getWidth(), scannedHeight, 0, ScreenLayout.centerX, silhouetteY, 17);
+                    g.drawRegion(images[18], 0, 0, images[18].getWidth(), scannedHeight, 0, ScreenLayout.centerX, silhouetteY, Graphics.HCENTER | Graphics.TOP);
                 }
-                g.drawImage(images[16], 0, scanLineY, 6);
+                g.drawImage(images[16], 0, scanLineY, Graphics.LEFT | Graphics.VCENTER);
                 // The line moves 2 pixels per frame and the state ends 5 pixels below the scan
                 // area, so a full pass takes (97 + 5) / 2 = 51 frames, about 3.2 s at 16 fps.
                 scanLineY += 2;
@@ -764,8 +764,8 @@ public final class GameScreen extends Canvas implements Runnable {
                     midiPlayer.stopRequested = true;
                     firstPaint = false;
                 }
-                g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, 3);
-                TextRenderer.drawText(g, texts[25], 10, ScreenLayout.titleY, ScreenLayout.screenWidth - 20, 97, 1);
+                g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
+                TextRenderer.drawText(g, texts[25], 10, ScreenLayout.titleY, ScreenLayout.screenWidth - 20, 97, Graphics.HCENTER);
                 drawSoftkeys(g, 0, 1);
                 if (isKeyPressed(0x30020)) {
                     setState(24);
@@ -785,16 +785,16 @@ public final class GameScreen extends Canvas implements Runnable {
                     midiPlayer.play(1, true);
                     firstPaint = false;
                 }
-                g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, 3);
-                TextRenderer.drawText(g, texts[28] + loadingDots(), ScreenLayout.centerX - (TextRenderer.measureWidth(texts[28]) >> 1), ScreenLayout.titleY >> 1, 6);
+                g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
+                TextRenderer.drawText(g, texts[28] + loadingDots(), ScreenLayout.centerX - (TextRenderer.measureWidth(texts[28]) >> 1), ScreenLayout.titleY >> 1, Graphics.LEFT | Graphics.VCENTER);
                 g.setClip(0, ScreenLayout.titleY, ScreenLayout.screenWidth, 97);
-                g.drawImage(images[19], ScreenLayout.centerX, silhouetteY, 17);
+                g.drawImage(images[19], ScreenLayout.centerX, silhouetteY, Graphics.HCENTER | Graphics.TOP);
                 int scannedHeight = scanLineY - silhouetteY;
                 if (scannedHeight > images[20].getHeight()) scannedHeight = images[20].getHeight();
                 if (scannedHeight > 0) {
-                    g.drawRegion(images[20], 0, 0, images[20].getWidth(), scannedHeight, 0, ScreenLayout.centerX, silhouetteY, 17);
+                    g.drawRegion(images[20], 0, 0, images[20].getWidth(), scannedHeight, 0, ScreenLayout.centerX, silhouetteY, Graphics.HCENTER | Graphics.TOP);
                 }
-                g.drawImage(images[16], 0, scanLineY, 6);
+                g.drawImage(images[16], 0, scanLineY, Graphics.LEFT | Graphics.VCENTER);
                 scanLineY += 2;
                 if (scanLineY >= ScreenLayout.titleY + 97 + 5) {
                     unloadImage(16);
@@ -817,9 +817,9 @@ public final class GameScreen extends Canvas implements Runnable {
                     topScroll = 0;
                     firstPaint = false;
                 }
-                g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 g.setClip(0, ScreenLayout.titleY, ScreenLayout.screenWidth, 97);
-                g.drawImage(images[faces[faceIndex]], ScreenLayout.centerX, ScreenLayout.centerY, 3);
+                g.drawImage(images[faces[faceIndex]], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 g.setClip(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
                 g.setColor(0xFF9999);
                 int topH = ScreenLayout.titleY + 97 + 2;
@@ -828,18 +828,18 @@ public final class GameScreen extends Canvas implements Runnable {
                 g.fillRect(0, 2, ScreenLayout.screenWidth, ScreenLayout.titleY - 4);
                 // texts wider than the screen scroll from right to left
                 if (TextRenderer.measureWidth(texts[26]) > ScreenLayout.screenWidth - 5) {
-                    TextRenderer.drawText(g, texts[26], ScreenLayout.screenWidth - topScroll, ScreenLayout.titleY >> 1, 6);
+                    TextRenderer.drawText(g, texts[26], ScreenLayout.screenWidth - topScroll, ScreenLayout.titleY >> 1, Graphics.LEFT | Graphics.VCENTER);
                 } else {
-                    TextRenderer.drawText(g, texts[26], ScreenLayout.centerX, ScreenLayout.titleY >> 1, 3);
+                    TextRenderer.drawText(g, texts[26], ScreenLayout.centerX, ScreenLayout.titleY >> 1, Graphics.HCENTER | Graphics.VCENTER);
                 }
                 if (topScroll > ScreenLayout.screenWidth + TextRenderer.measureWidth(texts[26])) topScroll = 0;
                 topScroll++;
                 g.setColor(0xFF9999);
                 g.fillRect(0, topH, ScreenLayout.screenWidth, frameH);
                 if (TextRenderer.measureWidth(texts[27]) > ScreenLayout.screenWidth - images[1].getWidth() / 2) {
-                    TextRenderer.drawText(g, texts[27], ScreenLayout.screenWidth - bottomScroll, topH + (frameH >> 1), 6);
+                    TextRenderer.drawText(g, texts[27], ScreenLayout.screenWidth - bottomScroll, topH + (frameH >> 1), Graphics.LEFT | Graphics.VCENTER);
                 } else {
-                    TextRenderer.drawText(g, texts[27], ScreenLayout.centerX, topH + (frameH >> 1), 3);
+                    TextRenderer.drawText(g, texts[27], ScreenLayout.centerX, topH + (frameH >> 1), Graphics.HCENTER | Graphics.VCENTER);
                 }
                 if (bottomScroll > ScreenLayout.screenWidth + TextRenderer.measureWidth(texts[27])) bottomScroll = 0;
                 bottomScroll++;
@@ -859,10 +859,10 @@ public final class GameScreen extends Canvas implements Runnable {
                     midiPlayer.stopRequested = true;
                     firstPaint = false;
                 }
-                g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, 3);
-                TextRenderer.drawText(g, texts[29] + loadingDots(), ScreenLayout.centerX - (TextRenderer.measureWidth(texts[29]) >> 1), ScreenLayout.titleY >> 1, 6);
-                g.drawImage(images[26], ScreenLayout.centerX, ScreenLayout.centerY, 3);
-                g.drawRegion(images[27], 0, 0, progressWidth, images[27].getHeight(), 0, ScreenLayout.centerX - (images[27].getWidth() >> 1), ScreenLayout.centerY, 6);
+                g.drawImage(images[15], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
+                TextRenderer.drawText(g, texts[29] + loadingDots(), ScreenLayout.centerX - (TextRenderer.measureWidth(texts[29]) >> 1), ScreenLayout.titleY >> 1, Graphics.LEFT | Graphics.VCENTER);
+                g.drawImage(images[26], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawRegion(images[27], 0, 0, progressWidth, images[27].getHeight(), 0, ScreenLayout.centerX - (images[27].getWidth() >> 1), ScreenLayout.centerY, Graphics.LEFT | Graphics.VCENTER);
                 // Each frame adds a thirty-fifth of the bar width; with integer division a
                 // 70-pixel bar grows 2 pixels per frame and ends after 36 frames. A bar narrower
                 // than 35 pixels never grows.
