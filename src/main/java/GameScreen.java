@@ -202,10 +202,10 @@ public final class GameScreen extends Canvas implements Runnable {
      * as -1, draws nothing on that side.
      */
     private static void drawSoftkeys(Graphics graphics, int rightSoftkey, int leftSoftkey) {
-        int clipX = graphics.getClipX();
-        int clipY = graphics.getClipY();
-        int clipWidth = graphics.getClipWidth();
-        int clipHeight = graphics.getClipHeight();
+        int x = graphics.getClipX();
+        int y = graphics.getClipY();
+        int wd = graphics.getClipWidth();
+        int hd = graphics.getClipHeight();
         // The clip is widened to the whole screen so the softkeys appear even when a state has
         // narrowed it, and is restored afterwards.
         graphics.setClip(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
@@ -218,7 +218,7 @@ public final class GameScreen extends Canvas implements Runnable {
         if (rightSoftkey == 3 || leftSoftkey == 3) {
             graphics.drawRegion(images[1], (images[1].getWidth() / 4) << 1, 0, images[1].getWidth() / 4, images[1].getHeight(), 0, 0, ScreenLayout.screenHeight - images[1].getHeight(), 0);
         }
-        graphics.setClip(clipX, clipY, clipWidth, clipHeight);
+        graphics.setClip(x, y, wd, hd);
     }
 
     /**
@@ -695,8 +695,8 @@ public final class GameScreen extends Canvas implements Runnable {
                 drawBackground(g);
                 g.drawImage(images[14], ScreenLayout.centerX, ScreenLayout.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 TextRenderer.setFont(1);
-                int y = ScreenLayout.centerY + (images[14].getHeight() >> 1);
-                TextRenderer.drawText(g, texts[23], images[1].getWidth() / 4, y, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - y - 2, Graphics.HCENTER);
+                int y2 = ScreenLayout.centerY + (images[14].getHeight() >> 1);
+                TextRenderer.drawText(g, texts[23], images[1].getWidth() / 4, y2, ScreenLayout.screenWidth - images[1].getWidth() / 2, ScreenLayout.screenHeight - y2 - 2, Graphics.HCENTER);
                 if (isKeyPressed(0x30020)) {
                     unloadImage(14);
                     setState(5);
@@ -812,7 +812,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     // five result images and its parity picks the tune.
                     faceIndex = frame % 5;
                     loadImage(faces[faceIndex]);
-                    midiPlayer.play(frame % 2 == 0 ? 2 : 3);
+                    midiPlayer.play((frame % 2 == 0 ? 2 : 3));
                     bottomScroll = 0;
                     topScroll = 0;
                     firstPaint = false;
@@ -823,7 +823,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 g.setClip(0, 0, ScreenLayout.screenWidth, ScreenLayout.screenHeight);
                 g.setColor(0xFF9999);
                 int topH = ScreenLayout.titleY + 97 + 2;
-                int frameH = ScreenLayout.screenHeight - topH - 4;
+                int frameH = (ScreenLayout.screenHeight - topH - 4);
                 TextRenderer.setFont(1);
                 g.fillRect(0, 2, ScreenLayout.screenWidth, ScreenLayout.titleY - 4);
                 // texts wider than the screen scroll from right to left
@@ -866,7 +866,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 // Each frame adds a thirty-fifth of the bar width; with integer division a
                 // 70-pixel bar grows 2 pixels per frame and ends after 36 frames. A bar narrower
                 // than 35 pixels never grows.
-                progressWidth += images[27].getWidth() / 35;
+                progressWidth += (images[27].getWidth()) / 35;
                 if (progressWidth > images[27].getWidth()) {
                     unloadImage(26);
                     unloadImage(27);

@@ -174,7 +174,7 @@ public final class ScrollMenu {
         }
 
         // SCROLLING AND SELECTION LOGIC
-        if (GameScreen.isKeyPressed(0x2100)) {
+        if (GameScreen.isKeyPressed(8448)) {
             moved = true;
             GameScreen.redrawRequested = true;
             // Moving down wraps from the last item to the first. When it wraps, the window and
@@ -192,7 +192,7 @@ public final class ScrollMenu {
                     scrollY -= rowHeight;
                 }
             }
-        } else if (GameScreen.isKeyPressed(0x1004)) {
+        } else if (GameScreen.isKeyPressed(4100)) {
             moved = true;
             GameScreen.redrawRequested = true;
             // Moving up wraps from the first item to the last. The window then jumps to the end,
@@ -212,7 +212,7 @@ public final class ScrollMenu {
                     scrollY += rowHeight;
                 }
             }
-        } else if (GameScreen.isKeyPressed(0x30020)) {
+        } else if (GameScreen.isKeyPressed(196640)) {
             // Confirm key. The menu state stays as it is, so the caller decides what happens next.
             return true;
         }
